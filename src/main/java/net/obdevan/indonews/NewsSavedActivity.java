@@ -260,7 +260,7 @@ public class NewsSavedActivity extends AppCompatActivity {
 
                 // The thumbnail URL is built from the group and file name, e.g. group "abc" and
                 // file "x1" give ".../newsapps/abc/x1.png".
-                String imageString = "http://www.images.example/newsapps/" + r.getInternalNewsGroup() + "/" + r.geFileName() +
+                String imageString = "http://www.images.example/newsapps/" + r.getInternalNewsGroup() + "/" + r.getFileName() +
                         ".png";
                 myImage.setImageUrl(imageString);
             }
@@ -278,7 +278,7 @@ public class NewsSavedActivity extends AppCompatActivity {
             i.putExtra("net.obdevan.CONTENTURL", l_news.getUrl());
             i.putExtra("net.obdevan.CONTENTTITLE", l_news.getName());
             i.putExtra("net.obdevan.CONTENTDATE", l_news.getDate());
-            i.putExtra("net.obdevan.FILENAME",  l_news.getInterLink());
+            i.putExtra("net.obdevan.FILENAME",  l_news.getInternalLink());
             i.putExtra("net.obdevan.CONTENT",  l_news.getContent());
             i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP",  l_news.getInternalNewsGroup());
             i.putExtra("net.obdevan.ID_HASHID",  l_news.getHashId());
