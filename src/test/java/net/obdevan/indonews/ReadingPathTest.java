@@ -1,0 +1,339 @@
+package net.obdevan.indonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 2 to 9 and 14, from MainActivity through the screens as the app joins them, against the
+ * stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingPathTest {
+    AppTestSupport support = new AppTestSupport();
+    ActivityController<MainActivity> mainController;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        support.start();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> target) {
+        Intent intent = next(from);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(target, intent).setup().get();
+    }
+
+    static void tap(ListView list, int position) {
+        AppTestSupport.tapRow(list, position);
+    }
+
+    ListView newsList() {
+        return ((NewsFragment) main.getSupportFragmentManager().findFragmentByTag("android")).getListView();
+    }
+
+    SectionActivity openHerald() throws Exception {
+        tap(newsList(), 0);
+        SectionActivity section = follow(main, SectionActivity.class);
+        AppTestSupport.idleUntil(() -> section.model.size() > 0);
+        return section;
+    }
+
+    ThirdAdmobActivity openTopFeed(int feed) throws Exception {
+        SectionActivity section = openHerald();
+        tap(section.myList, 0);
+        SecondActivity second = follow(section, SecondActivity.class);
+        tap(second.myList, feed);
+        ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
+        AppTestSupport.idleUntil(() -> third.model.size() > 0);
+        return third;
+    }
+
+    ContentActivity openArticle(ThirdAdmobActivity third, int row) throws Exception {
+        tap(third.myList, row);
+        ContentActivity content = follow(third, ContentActivity.class);
+        AppTestSupport.idleUntil(() -> content.finalOutput.length() > 0);
+        return content;
+    }
+
+    static AdView adView(Activity activity) {
+        return (AdView) activity.findViewById(R.id.adView);
+    }
+
+    @Test
+    public void newsTabOpensEachLoadSectionAndClosesDialogOnReturn() throws Exception {
+        tap(newsList(), 0);
+        assertEquals(SectionActivity.class.getName(), next(main).getComponent().getClassName());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        mainController.pause().resume();
+        assertFalse(loading.isShowing());
+
+        tap(newsList(), 1);
+        assertEquals(SecondActivity.class.getName(), next(main).getComponent().getClassName());
+        tap(newsList(), 2);
+        Intent third = next(main);
+        assertEquals(ThirdAdmobActivity.class.getName(), third.getComponent().getClassName());
+        assertEquals("techwire", third.getStringExtra("net.obdevan.FILTERNAME"));
+    }
+
+    @Test
+    public void quickInfoTabOpensSourceAndSavedNews() throws Exception {
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        AppTestSupport.idleUntil(() -> true);
+        PrefFragment info = (PrefFragment) main.getSupportFragmentManager().findFragmentByTag("android");
+        assertEquals("Weather", info.model.get(0).getName());
+
+        tap(info.getListView(), 0);
+        Intent weather = next(main);
+        assertEquals(SecondActivity.class.getName(), weather.getComponent().getClassName());
+        assertEquals(1, weather.getIntExtra("net.obdevan.ID_ISINFO", 0));
+        tap(info.getListView(), 1);
+        assertEquals(NewsSavedActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void configIsDownloadedSavedAndCachedUntilItsTime() throws Exception {
+        SectionActivity section = openHerald();
+        assertTrue(section.getFileStreamPath("herald.txt").exists());
+        Cursor c = NewsDbHelper.getInstance(main).selectFromVersion();
+        assertTrue(c.moveToFirst());
+        assertEquals("herald", NewsDbHelper.getInstance(main).getNewsTagVersion(c));
+        assertEquals(2, NewsDbHelper.getInstance(main).getVersionVersion(c));
+        assertTrue(Long.parseLong(NewsDbHelper.getInstance(main).getUnixTimeVersion(c)) > System.currentTimeMillis() / 1000);
+        c.close();
+
+        // a new process reads the stored time: the cached file serves with no server at all
+        support.stop();
+        AppTestSupport.resetProcessState();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(newsList(), 0);
+        SectionActivity cached = follow(main, SectionActivity.class);
+        assertEquals(4, cached.model.size());
+        assertEquals("Top News", cached.model.get(0).getDisplayName());
+        support.start();
+    }
+
+    @Test
+    public void versionMatchReadsTheCache() throws Exception {
+        openHerald();
+        // the in-memory record still holds the old time, so this open asks again and gets a match
+        tap(newsList(), 0);
+        SectionActivity again = follow(main, SectionActivity.class);
+        AppTestSupport.idleUntil(() -> again.model.size() > 0);
+        assertEquals(4, again.model.size());
+    }
+
+    @Test
+    public void noAnswerClosesTheDialogAndLeavesTheListEmpty() throws Exception {
+        support.server.stop();
+        tap(newsList(), 0);
+        SectionActivity section = follow(main, SectionActivity.class);
+        AppTestSupport.idleUntil(() -> !section.progressDialog.isShowing());
+        assertEquals(0, section.model.size());
+    }
+
+    @Test
+    public void sectionsOpenSubSectionsBrowserArticleAndFeedList() throws Exception {
+        SectionActivity section = openHerald();
+        assertNotNull(adView(section).getLastRequest());
+
+        tap(section.myList, 1);
+        Intent sub = next(section);
+        assertEquals(SubSectionActivity.class.getName(), sub.getComponent().getClassName());
+
+        tap(section.myList, 2);
+        Intent browser = next(section);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.herald.example/", browser.getDataString());
+
+        tap(section.myList, 3);
+        ContentActivity editorial = follow(section, ContentActivity.class);
+        assertEquals("http://www.herald.example/editorial.html",
+                shadowOf((WebView) editorial.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        tap(section.myList, 0);
+        SecondActivity second = follow(section, SecondActivity.class);
+        assertEquals(4, second.model.size());
+        assertEquals("Headlines", second.model.get(0).getName());
+        // herald's [android_ads] hides the ads of its feed lists
+        assertNull(adView(second).getLastRequest());
+    }
+
+    @Test
+    public void subSectionOpensItsFeedList() throws Exception {
+        SectionActivity section = openHerald();
+        tap(section.myList, 1);
+        SubSectionActivity sub = follow(section, SubSectionActivity.class);
+        assertEquals(2, sub.model.size());
+        assertEquals("Europe", sub.model.get(1).getDisplayName());
+
+        tap(sub.myList, 1);
+        SecondActivity second = follow(sub, SecondActivity.class);
+        assertEquals(1, second.model.size());
+        assertEquals("Europe News", second.model.get(0).getName());
+    }
+
+    @Test
+    public void feedListOfLoadSectionZeroOpensBrowserWebViewAndArticles() throws Exception {
+        tap(newsList(), 1);
+        SecondActivity second = follow(main, SecondActivity.class);
+        AppTestSupport.idleUntil(() -> second.model.size() > 0);
+        assertEquals(3, second.model.size());
+        assertNotNull(adView(second).getLastRequest());
+
+        tap(second.myList, 1);
+        assertEquals("http://www.morningpost.example/", next(second).getDataString());
+
+        tap(second.myList, 2);
+        ContentActivity live = follow(second, ContentActivity.class);
+        assertEquals("http://www.morningpost.example/live.html",
+                shadowOf((WebView) live.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        tap(second.myList, 0);
+        ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
+        AppTestSupport.idleUntil(() -> third.model.size() > 0);
+        assertEquals("Morning rush eases on the toll road", third.model.get(0).getName());
+    }
+
+    @Test
+    public void rssArticleIsCutByItsFilter() throws Exception {
+        ThirdAdmobActivity third = openTopFeed(0);
+        assertEquals(2, third.model.size());
+        assertEquals("Parliament passes the new budget", third.model.get(0).getName());
+        assertEquals("Mon, 14 Dec 2026 08:00:00 +0700", third.model.get(0).getDate());
+        assertNotNull(adView(third).getLastRequest());
+
+        ContentActivity content = openArticle(third, 0);
+        assertTrue(content.finalOutput.contains("The parliament passed the budget for next year."));
+        assertTrue(content.finalOutput.contains("<h2>Parliament passes the new budget</h2>"));
+        assertTrue(content.finalOutput.contains("Click here to Original Content"));
+        assertFalse(content.finalOutput.contains("Footer"));
+    }
+
+    @Test
+    public void rdfArticleIsCutByTheFallbackFilter() throws Exception {
+        ThirdAdmobActivity third = openTopFeed(1);
+        assertEquals(2, third.model.size());
+        assertEquals("2026-12-15T08:00:00+07:00", third.model.get(0).getDate());
+
+        ContentActivity content = openArticle(third, 0);
+        // "business" finds no tags in the page, "business_1" keeps both tags and prints no link
+        assertTrue(content.finalOutput.contains("<article><p>The rupiah closed higher on Tuesday.</p></article>"));
+        assertFalse(content.finalOutput.contains("Click here to Original Content"));
+    }
+
+    @Test
+    public void htmlListAppliesTemplateRulesAndShowsFeedContent() throws Exception {
+        ThirdAdmobActivity third = openTopFeed(2);
+        // the filter string drops the advert; the replace list and tag rule rewrite the rest
+        assertEquals(2, third.model.size());
+        assertEquals("Local: Bridge reopens after repairs", third.model.get(0).getName());
+        assertEquals("http://www.herald.example/local/bridge.html", third.model.get(0).getUrl());
+        assertEquals("http://www.herald.example/local/img/bridge.png", third.model.get(0).getImage());
+        assertNotNull(third.adapterImage);
+
+        ContentActivity content = openArticle(third, 0);
+        assertTrue(content.finalOutput.contains("The river bridge is open to traffic again."));
+    }
+
+    @Test
+    public void pagedFeedLoadsTheNextPage() throws Exception {
+        ThirdAdmobActivity third = openTopFeed(3);
+        third.myList.measure(0, 0);
+        third.myList.layout(0, 0, 480, 2000);
+        AppTestSupport.idleUntil(() -> third.model.size() == 3);
+        assertEquals("Latest three: library extends hours", third.model.get(2).getName());
+    }
+
+    @Test
+    public void atomListOfLoadSectionTwoFollowsThePostAction() throws Exception {
+        tap(newsList(), 2);
+        ThirdAdmobActivity third = follow(main, ThirdAdmobActivity.class);
+        AppTestSupport.idleUntil(() -> third.model.size() > 0);
+        assertEquals(2, third.model.size());
+        assertEquals("Chip maker opens a new plant", third.model.get(0).getName());
+
+        ContentActivity content = openArticle(third, 0);
+        assertTrue(content.finalOutput.contains("The plant will employ two thousand people."));
+        assertFalse(content.finalOutput.contains("Teaser only."));
+    }
+
+    @Test
+    public void textListOpensTheBrowserWhenItsFilterSaysSo() throws Exception {
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        AppTestSupport.idleUntil(() -> true);
+        PrefFragment info = (PrefFragment) main.getSupportFragmentManager().findFragmentByTag("android");
+        tap(info.getListView(), 0);
+        SecondActivity second = follow(main, SecondActivity.class);
+        AppTestSupport.idleUntil(() -> second.model.size() > 0);
+        tap(second.myList, 0);
+        ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
+        AppTestSupport.idleUntil(() -> third.model.size() > 0);
+        assertEquals(3, third.model.size());
+        assertEquals("Jakarta - Sunny 31C", third.model.get(0).getName());
+
+        tap(third.myList, 0);
+        Intent browser = next(third);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.weather.example/day/2026-12-15.html", browser.getDataString());
+    }
+
+    @Test
+    public void articleMenuZoomsSavesAndShares() throws Exception {
+        ContentActivity content = openArticle(openTopFeed(0), 0);
+
+        shadowOf(content).clickMenuItem(R.id.action_increase);
+        Cursor news = NewsDbHelper.getInstance(main).selectFromNews();
+        news.moveToFirst();
+        assertEquals("herald", NewsDbHelper.getInstance(main).getInternalNameNews(news));
+        assertEquals(110, NewsDbHelper.getInstance(main).getContentZoom(news));
+        news.close();
+
+        shadowOf(content).clickMenuItem(R.id.action_save);
+        Cursor saved = NewsDbHelper.getInstance(main).selectFromSaved();
+        assertTrue(saved.moveToFirst());
+        String file = NewsDbHelper.getInstance(main).getLinkSaved(saved);
+        saved.close();
+        assertTrue(content.getFileStreamPath(file).exists());
+
+        shadowOf(content).clickMenuItem(R.id.action_share);
+        Intent share = next(content);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+}
