@@ -95,11 +95,11 @@ public class MainActivity extends AppCompatActivity {
 			}
 		} else {
 			// No version file means a first install. The value 99 requests full table creation and
-			// seeding, and the file records the current NewsGlobal.dbVersion.
+			// seeding, and the file records the asset's "db" version the tables are created at.
 			updateDb = 99;
 			try {
 				Writer out = new FileWriter(getFilesDir() + "/version_db.txt");
-				out.write("db_version=" + Integer.toString(NewsGlobal.dbVersion));
+				out.write("db_version=" + Integer.toString(newsVersion.getVersion()));
 				out.close();
 			} catch (IOException ex) {
 				System.out.println(ex);

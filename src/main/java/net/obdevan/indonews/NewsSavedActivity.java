@@ -61,6 +61,7 @@ public class NewsSavedActivity extends AppCompatActivity {
         adapter = new NewsSavedAdapter();
         myList.setAdapter(adapter);
         myList.setOnItemClickListener(onListClick);
+        registerForContextMenu(myList);
 
 
         // Loading ...

@@ -2,10 +2,17 @@ package net.obdevan.indonews;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import net.obdevan.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -66,5 +73,19 @@ public class AppTestSupport {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         shadowOf(list).performItemClick(position);
+    }
+
+    /** The intent the activity started last. */
+    public static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    /** Starts the activity that from started, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> target) {
+        Intent intent = next(from);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(target, intent).setup().get();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.obdevan.indonews.AppTestSupport.follow;
+import static net.obdevan.indonews.AppTestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,18 +47,6 @@ public class ReadingPathTest {
     @After
     public void tearDown() {
         support.stop();
-    }
-
-    static Intent next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> target) {
-        Intent intent = next(from);
-        assertEquals(target.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(target, intent).setup().get();
     }
 
     static void tap(ListView list, int position) {
