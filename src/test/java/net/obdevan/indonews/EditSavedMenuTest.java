@@ -18,8 +18,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +31,11 @@ import java.util.List;
 
 /** Jobs 10 to 13: the source list editor, saved news, the saved article and the main menu. */
 @RunWith(RobolectricTestRunner.class)
-public class EditSavedMenuTest {
-    AppTestSupport support = new AppTestSupport();
-    ActivityController<MainActivity> mainController;
-    MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        support.start();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+public class EditSavedMenuTest extends ScreenTest {
 
     List<String> newsTabNames() {
         List<String> names = new ArrayList<>();
-        for (NewsName n : ((NewsFragment) main.getSupportFragmentManager().findFragmentByTag("android")).model) {
+        for (NewsName n : newsTab().model) {
             names.add(n.getName());
         }
         return names;
@@ -92,8 +75,7 @@ public class EditSavedMenuTest {
         tapRow(openEdit().myList, 0);
 
         AppTestSupport.resetProcessState();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        launch();
         assertEquals(List.of("Morning Post", "Tech Wire"), newsTabNames());
 
         // the cached list serves the editor until its time passes
@@ -102,27 +84,12 @@ public class EditSavedMenuTest {
     }
 
     /** Saves the first Headlines article through the article screen. */
-    ContentActivity saveHeadline() throws Exception {
-        tapRow(((NewsFragment) main.getSupportFragmentManager().findFragmentByTag("android")).getListView(), 0);
-        SectionActivity section = follow(main, SectionActivity.class);
-        AppTestSupport.idleUntil(() -> section.model.size() > 0);
-        tapRow(section.myList, 0);
-        SecondActivity second = follow(section, SecondActivity.class);
-        tapRow(second.myList, 0);
-        ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
-        AppTestSupport.idleUntil(() -> third.model.size() > 0);
-        tapRow(third.myList, 0);
-        ContentActivity content = follow(third, ContentActivity.class);
-        AppTestSupport.idleUntil(() -> content.finalOutput.length() > 0);
-        shadowOf(content).clickMenuItem(R.id.action_save);
-        return content;
+    void saveHeadline() throws Exception {
+        shadowOf(openArticle(openTopFeed(0), 0)).clickMenuItem(R.id.action_save);
     }
 
     NewsSavedActivity openSaved() throws Exception {
-        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
-        AppTestSupport.idleUntil(() -> true);
-        PrefFragment info = (PrefFragment) main.getSupportFragmentManager().findFragmentByTag("android");
-        tapRow(info.getListView(), 1);
+        tapRow(infoTab().getListView(), 1);
         return follow(main, NewsSavedActivity.class);
     }
 

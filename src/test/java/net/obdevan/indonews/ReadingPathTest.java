@@ -18,13 +18,9 @@ import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,53 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
  * stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReadingPathTest {
-    AppTestSupport support = new AppTestSupport();
-    ActivityController<MainActivity> mainController;
-    MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        support.start();
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
-    }
-
-    @After
-    public void tearDown() {
-        support.stop();
-    }
+public class ReadingPathTest extends ScreenTest {
 
     static void tap(ListView list, int position) {
         AppTestSupport.tapRow(list, position);
-    }
-
-    ListView newsList() {
-        return ((NewsFragment) main.getSupportFragmentManager().findFragmentByTag("android")).getListView();
-    }
-
-    SectionActivity openHerald() throws Exception {
-        tap(newsList(), 0);
-        SectionActivity section = follow(main, SectionActivity.class);
-        AppTestSupport.idleUntil(() -> section.model.size() > 0);
-        return section;
-    }
-
-    ThirdAdmobActivity openTopFeed(int feed) throws Exception {
-        SectionActivity section = openHerald();
-        tap(section.myList, 0);
-        SecondActivity second = follow(section, SecondActivity.class);
-        tap(second.myList, feed);
-        ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
-        AppTestSupport.idleUntil(() -> third.model.size() > 0);
-        return third;
-    }
-
-    ContentActivity openArticle(ThirdAdmobActivity third, int row) throws Exception {
-        tap(third.myList, row);
-        ContentActivity content = follow(third, ContentActivity.class);
-        AppTestSupport.idleUntil(() -> content.finalOutput.length() > 0);
-        return content;
     }
 
     static AdView adView(Activity activity) {
@@ -104,9 +57,7 @@ public class ReadingPathTest {
 
     @Test
     public void quickInfoTabOpensSourceAndSavedNews() throws Exception {
-        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
-        AppTestSupport.idleUntil(() -> true);
-        PrefFragment info = (PrefFragment) main.getSupportFragmentManager().findFragmentByTag("android");
+        PrefFragment info = infoTab();
         assertEquals("Weather", info.model.get(0).getName());
 
         tap(info.getListView(), 0);
@@ -131,7 +82,7 @@ public class ReadingPathTest {
         // a new process reads the stored time: the cached file serves with no server at all
         support.stop();
         AppTestSupport.resetProcessState();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch();
         tap(newsList(), 0);
         SectionActivity cached = follow(main, SectionActivity.class);
         assertEquals(4, cached.model.size());
@@ -176,6 +127,13 @@ public class ReadingPathTest {
         ContentActivity editorial = follow(section, ContentActivity.class);
         assertEquals("http://www.herald.example/editorial.html",
                 shadowOf((WebView) editorial.findViewById(R.id.webview)).getLastLoadedUrl());
+        // a page shown in the WebView is saved as a link only
+        shadowOf(editorial).clickMenuItem(R.id.action_save);
+        Cursor saved = NewsDbHelper.getInstance(main).selectFromSaved();
+        assertTrue(saved.moveToFirst());
+        assertEquals("", NewsDbHelper.getInstance(main).getLinkSaved(saved));
+        assertEquals(99, NewsDbHelper.getInstance(main).getEncodingSaved(saved));
+        saved.close();
 
         tap(section.myList, 0);
         SecondActivity second = follow(section, SecondActivity.class);
@@ -260,6 +218,8 @@ public class ReadingPathTest {
 
         ContentActivity content = openArticle(third, 0);
         assertTrue(content.finalOutput.contains("The river bridge is open to traffic again."));
+        // replaceBit 1 styles the images
+        assertTrue(content.finalOutput.contains("<img style=\"max-width:100%;height:auto\" src="));
     }
 
     @Test
@@ -286,9 +246,7 @@ public class ReadingPathTest {
 
     @Test
     public void textListOpensTheBrowserWhenItsFilterSaysSo() throws Exception {
-        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
-        AppTestSupport.idleUntil(() -> true);
-        PrefFragment info = (PrefFragment) main.getSupportFragmentManager().findFragmentByTag("android");
+        PrefFragment info = infoTab();
         tap(info.getListView(), 0);
         SecondActivity second = follow(main, SecondActivity.class);
         AppTestSupport.idleUntil(() -> second.model.size() > 0);
