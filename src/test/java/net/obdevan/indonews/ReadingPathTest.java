@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +36,11 @@ public class ReadingPathTest extends ScreenTest {
         AppTestSupport.tapRow(list, position);
     }
 
-    static AdView adView(Activity activity) {
-        return (AdView) activity.findViewById(R.id.adView);
+    /** The request the screen's AdView was handed, or null. */
+    static Object adRequest(Activity activity) throws Exception {
+        Field request = AdView.class.getDeclaredField("lastRequest");
+        request.setAccessible(true);
+        return request.get(activity.findViewById(R.id.adView));
     }
 
     @Test
@@ -112,7 +117,7 @@ public class ReadingPathTest extends ScreenTest {
     @Test
     public void sectionsOpenSubSectionsBrowserArticleAndFeedList() throws Exception {
         SectionActivity section = openHerald();
-        assertNotNull(adView(section).getLastRequest());
+        assertNotNull(adRequest(section));
 
         tap(section.myList, 1);
         Intent sub = next(section);
@@ -140,7 +145,7 @@ public class ReadingPathTest extends ScreenTest {
         assertEquals(4, second.model.size());
         assertEquals("Headlines", second.model.get(0).getName());
         // herald's [android_ads] hides the ads of its feed lists
-        assertNull(adView(second).getLastRequest());
+        assertNull(adRequest(second));
     }
 
     @Test
@@ -163,7 +168,7 @@ public class ReadingPathTest extends ScreenTest {
         SecondActivity second = follow(main, SecondActivity.class);
         AppTestSupport.idleUntil(() -> second.model.size() > 0);
         assertEquals(3, second.model.size());
-        assertNotNull(adView(second).getLastRequest());
+        assertNotNull(adRequest(second));
 
         tap(second.myList, 1);
         assertEquals("http://www.morningpost.example/", next(second).getDataString());
@@ -185,7 +190,7 @@ public class ReadingPathTest extends ScreenTest {
         assertEquals(2, third.model.size());
         assertEquals("Parliament passes the new budget", third.model.get(0).getName());
         assertEquals("Mon, 14 Dec 2026 08:00:00 +0700", third.model.get(0).getDate());
-        assertNotNull(adView(third).getLastRequest());
+        assertNotNull(adRequest(third));
 
         ContentActivity content = openArticle(third, 0);
         assertTrue(content.finalOutput.contains("The parliament passed the budget for next year."));

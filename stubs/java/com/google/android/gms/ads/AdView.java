@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's AdView (no ad service is rebuilt here): a plain View that takes
- * loadAd, pause, resume and destroy, keeps the last request, and shows no ad.
+ * loadAd, pause, resume and destroy, keeps the request it was given, and shows no ad.
  */
 package com.google.android.gms.ads;
 
@@ -21,11 +21,6 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         lastRequest = request;
-    }
-
-    /** The request last handed to loadAd, or null when none was. */
-    public AdRequest getLastRequest() {
-        return lastRequest;
     }
 
     public void pause() {
