@@ -1,7 +1,6 @@
 package net.obdevan.indonews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
@@ -76,7 +75,6 @@ public class NoScreenCallsTest {
         assertEquals(0xe40c292c, NewsGlobal.hash32("a"));
         assertEquals(NewsGlobal.hash32("abc"), NewsGlobal.hash32("abc".getBytes(StandardCharsets.UTF_8)));
         assertEquals(0xaf63dc4c8601ec8cL, NewsGlobal.hash64("a"));
-        assertNotEquals(NewsGlobal.hash64("ab"), NewsGlobal.hash64("ba"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.obdevan.indonews.AppTestSupport.follow;
 import static net.obdevan.indonews.AppTestSupport.next;
+import static net.obdevan.indonews.AppTestSupport.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPathTest extends ScreenTest {
 
-    static void tap(ListView list, int position) {
-        AppTestSupport.tapRow(list, position);
-    }
-
     /** The request the screen's AdView was handed, or null. */
     static Object adRequest(Activity activity) throws Exception {
         Field request = AdView.class.getDeclaredField("lastRequest");
@@ -45,16 +41,16 @@ public class ReadingPathTest extends ScreenTest {
 
     @Test
     public void newsTabOpensEachLoadSectionAndClosesDialogOnReturn() throws Exception {
-        tap(newsList(), 0);
+        tapRow(newsList(), 0);
         assertEquals(SectionActivity.class.getName(), next(main).getComponent().getClassName());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         mainController.pause().resume();
         assertFalse(loading.isShowing());
 
-        tap(newsList(), 1);
+        tapRow(newsList(), 1);
         assertEquals(SecondActivity.class.getName(), next(main).getComponent().getClassName());
-        tap(newsList(), 2);
+        tapRow(newsList(), 2);
         Intent third = next(main);
         assertEquals(ThirdAdmobActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("techwire", third.getStringExtra("net.obdevan.FILTERNAME"));
@@ -65,11 +61,11 @@ public class ReadingPathTest extends ScreenTest {
         PrefFragment info = infoTab();
         assertEquals("Weather", info.model.get(0).getName());
 
-        tap(info.getListView(), 0);
+        tapRow(info.getListView(), 0);
         Intent weather = next(main);
         assertEquals(SecondActivity.class.getName(), weather.getComponent().getClassName());
         assertEquals(1, weather.getIntExtra("net.obdevan.ID_ISINFO", 0));
-        tap(info.getListView(), 1);
+        tapRow(info.getListView(), 1);
         assertEquals(NewsSavedActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
@@ -88,7 +84,7 @@ public class ReadingPathTest extends ScreenTest {
         support.stop();
         AppTestSupport.resetProcessState();
         launch();
-        tap(newsList(), 0);
+        tapRow(newsList(), 0);
         SectionActivity cached = follow(main, SectionActivity.class);
         assertEquals(4, cached.model.size());
         assertEquals("Top News", cached.model.get(0).getDisplayName());
@@ -99,7 +95,7 @@ public class ReadingPathTest extends ScreenTest {
     public void versionMatchReadsTheCache() throws Exception {
         openHerald();
         // the in-memory record still holds the old time, so this open asks again and gets a match
-        tap(newsList(), 0);
+        tapRow(newsList(), 0);
         SectionActivity again = follow(main, SectionActivity.class);
         AppTestSupport.idleUntil(() -> again.model.size() > 0);
         assertEquals(4, again.model.size());
@@ -108,7 +104,7 @@ public class ReadingPathTest extends ScreenTest {
     @Test
     public void noAnswerClosesTheDialogAndLeavesTheListEmpty() throws Exception {
         support.server.stop();
-        tap(newsList(), 0);
+        tapRow(newsList(), 0);
         SectionActivity section = follow(main, SectionActivity.class);
         AppTestSupport.idleUntil(() -> !section.progressDialog.isShowing());
         assertEquals(0, section.model.size());
@@ -119,16 +115,16 @@ public class ReadingPathTest extends ScreenTest {
         SectionActivity section = openHerald();
         assertNotNull(adRequest(section));
 
-        tap(section.myList, 1);
+        tapRow(section.myList, 1);
         Intent sub = next(section);
         assertEquals(SubSectionActivity.class.getName(), sub.getComponent().getClassName());
 
-        tap(section.myList, 2);
+        tapRow(section.myList, 2);
         Intent browser = next(section);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.herald.example/", browser.getDataString());
 
-        tap(section.myList, 3);
+        tapRow(section.myList, 3);
         ContentActivity editorial = follow(section, ContentActivity.class);
         assertEquals("http://www.herald.example/editorial.html",
                 shadowOf((WebView) editorial.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -140,7 +136,7 @@ public class ReadingPathTest extends ScreenTest {
         assertEquals(99, NewsDbHelper.getInstance(main).getEncodingSaved(saved));
         saved.close();
 
-        tap(section.myList, 0);
+        tapRow(section.myList, 0);
         SecondActivity second = follow(section, SecondActivity.class);
         assertEquals(4, second.model.size());
         assertEquals("Headlines", second.model.get(0).getName());
@@ -151,12 +147,12 @@ public class ReadingPathTest extends ScreenTest {
     @Test
     public void subSectionOpensItsFeedList() throws Exception {
         SectionActivity section = openHerald();
-        tap(section.myList, 1);
+        tapRow(section.myList, 1);
         SubSectionActivity sub = follow(section, SubSectionActivity.class);
         assertEquals(2, sub.model.size());
         assertEquals("Europe", sub.model.get(1).getDisplayName());
 
-        tap(sub.myList, 1);
+        tapRow(sub.myList, 1);
         SecondActivity second = follow(sub, SecondActivity.class);
         assertEquals(1, second.model.size());
         assertEquals("Europe News", second.model.get(0).getName());
@@ -164,21 +160,21 @@ public class ReadingPathTest extends ScreenTest {
 
     @Test
     public void feedListOfLoadSectionZeroOpensBrowserWebViewAndArticles() throws Exception {
-        tap(newsList(), 1);
+        tapRow(newsList(), 1);
         SecondActivity second = follow(main, SecondActivity.class);
         AppTestSupport.idleUntil(() -> second.model.size() > 0);
         assertEquals(3, second.model.size());
         assertNotNull(adRequest(second));
 
-        tap(second.myList, 1);
+        tapRow(second.myList, 1);
         assertEquals("http://www.morningpost.example/", next(second).getDataString());
 
-        tap(second.myList, 2);
+        tapRow(second.myList, 2);
         ContentActivity live = follow(second, ContentActivity.class);
         assertEquals("http://www.morningpost.example/live.html",
                 shadowOf((WebView) live.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        tap(second.myList, 0);
+        tapRow(second.myList, 0);
         ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
         AppTestSupport.idleUntil(() -> third.model.size() > 0);
         assertEquals("Morning rush eases on the toll road", third.model.get(0).getName());
@@ -238,7 +234,7 @@ public class ReadingPathTest extends ScreenTest {
 
     @Test
     public void atomListOfLoadSectionTwoFollowsThePostAction() throws Exception {
-        tap(newsList(), 2);
+        tapRow(newsList(), 2);
         ThirdAdmobActivity third = follow(main, ThirdAdmobActivity.class);
         AppTestSupport.idleUntil(() -> third.model.size() > 0);
         assertEquals(2, third.model.size());
@@ -252,16 +248,16 @@ public class ReadingPathTest extends ScreenTest {
     @Test
     public void textListOpensTheBrowserWhenItsFilterSaysSo() throws Exception {
         PrefFragment info = infoTab();
-        tap(info.getListView(), 0);
+        tapRow(info.getListView(), 0);
         SecondActivity second = follow(main, SecondActivity.class);
         AppTestSupport.idleUntil(() -> second.model.size() > 0);
-        tap(second.myList, 0);
+        tapRow(second.myList, 0);
         ThirdAdmobActivity third = follow(second, ThirdAdmobActivity.class);
         AppTestSupport.idleUntil(() -> third.model.size() > 0);
         assertEquals(3, third.model.size());
         assertEquals("Jakarta - Sunny 31C", third.model.get(0).getName());
 
-        tap(third.myList, 0);
+        tapRow(third.myList, 0);
         Intent browser = next(third);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.weather.example/day/2026-12-15.html", browser.getDataString());
