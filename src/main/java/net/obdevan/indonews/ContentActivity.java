@@ -164,9 +164,9 @@ public class ContentActivity extends AppCompatActivity {
 				// Append style to image tag to remove width size if over
 				// 100%
 				// and height
-				String css = "<style type=\"text/css\"> img{max-width:100%%;height:auto} "
-						+ "iframe{max-width:100%%;height:auto} "
-						+ "table{max-width:100%%;height:auto}\n </style>";
+				String css = "<style type=\"text/css\"> img{max-width:100%;height:auto} "
+						+ "iframe{max-width:100%;height:auto} "
+						+ "table{max-width:100%;height:auto}\n </style>";
 
 				finalOutput = "<html>" + css + "<body>" + title + content
 						+ originalLink + "</body></html>";
@@ -276,9 +276,9 @@ public class ContentActivity extends AppCompatActivity {
 						+ "\">Click here to Original Content</a><br/><br/>";
 
 				// Append style to image tag to remove width size if over 100%
-				css = "<style type=\"text/css\"> img{max-width:100%%;height:auto} "
-						+ "iframe{max-width:100%%;height:auto} "
-						+ "table{max-width:100%%;height:auto}\n </style>";
+				css = "<style type=\"text/css\"> img{max-width:100%;height:auto} "
+						+ "iframe{max-width:100%;height:auto} "
+						+ "table{max-width:100%;height:auto}\n </style>";
 
 			finalOutput = "<html>"
 					+ css
@@ -471,9 +471,9 @@ public class ContentActivity extends AppCompatActivity {
 				// Append style to image tag to remove width size if over
 				// 100%
 				// and height
-				css = "<style type=\"text/css\"> img{max-width:100%%;height:auto} "+
-					  "iframe{max-width:100%%;height:auto} "
-				     + "table{max-width:100%%;height:auto}\n </style>";
+				css = "<style type=\"text/css\"> img{max-width:100%;height:auto} "+
+					  "iframe{max-width:100%;height:auto} "
+				     + "table{max-width:100%;height:auto}\n </style>";
 
 				finalOutput = "<html><head><base href=\""
 						+ filter.getBaseURL() + "\"/></head>" + css + "<body>"
@@ -482,7 +482,7 @@ public class ContentActivity extends AppCompatActivity {
 				// Append style to image tag to remove width size if over
 				// 100%
 				// and height
-				css = "<style type=\"text/css\"> img{max-width:100%%;height:auto} iframe{max-width:100%%;height:auto} table{max-width:100%%;height:auto}\n </style>";
+				css = "<style type=\"text/css\"> img{max-width:100%;height:auto} iframe{max-width:100%;height:auto} table{max-width:100%;height:auto}\n </style>";
 
 				
 					finalOutput = "<html><head><base href=\""

@@ -147,6 +147,7 @@ public class FileOperation {
 	            int bytesRead = in.read(bucket);
 	            if (bytesRead == -1) break;
 	            out.write(bucket, 0, bytesRead);
+	            size += bytesRead;
 	        }
 	    } catch (IOException ex) {
 	    	ex.printStackTrace();

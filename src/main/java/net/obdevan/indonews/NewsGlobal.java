@@ -1004,11 +1004,11 @@ public class NewsGlobal {
         // end_pos-start_pos is the length copied when the next marker is found.
         int start_pos = 0;
         int end_pos = 0;
-        int l_len = data.length();
         try{
             // All matching runs on these bytes. i, start_pos and end_pos are byte indexes into
             // this array.
             byte[] bytes = data.getBytes();
+            int l_len = bytes.length;
             while(l_len > 0){
                 // A marker is exactly four bytes: '{', '%', one key character, '}'. The key
                 // character alone selects the symbol type.

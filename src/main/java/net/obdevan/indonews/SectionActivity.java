@@ -248,8 +248,10 @@ public class SectionActivity extends AppCompatActivity {
 						Intent i = new Intent(SectionActivity.this, ContentActivity.class);
 						i.putExtra("net.obdevan.CONTENTURL", lnewsSection.getUrl());
 						i.putExtra("net.obdevan.CONTENTTITLE", lnewsSection.getName());
+						i.putExtra("net.obdevan.CONTENTDATE", "");
 						i.putExtra("net.obdevan.FILENAME", fileName);
 						i.putExtra("net.obdevan.PRINTHEADER", printHeader);
+						i.putExtra("net.obdevan.CONTENT", "");
 						i.putExtra("net.obdevan.FILTERNAME",fileName);
 						i.putExtra("net.obdevan.GETNEWSFROMFEED", 0);
 						i.putExtra("net.obdevan.REPLACESTYLE", 0);

@@ -63,7 +63,7 @@ public class NoScreenCallsTest {
 
         assertEquals(12, FileOperation.getVersion(text("db_version=12\nx=3")));
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
-        FileOperation.fileCopy(copy, new ByteArrayInputStream(sealed));
+        assertEquals(sealed.length, FileOperation.fileCopy(copy, new ByteArrayInputStream(sealed)));
         assertEquals(sealed.length, copy.size());
     }
 

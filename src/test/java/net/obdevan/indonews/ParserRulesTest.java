@@ -30,6 +30,14 @@ public class ParserRulesTest {
         assertEquals(NewsGlobal.TOKEN_SYMBOL_TITLE, tokens.get(1).getTokenType());
         assertEquals("</b>", tokens.get(2).getTokenString());
         assertEquals(NewsGlobal.TOKEN_SYMBOL_END, tokens.get(3).getTokenType());
+
+        // markers are found by byte, so text of several bytes a character keeps the rest
+        tokens = NewsGlobal.tokenizerString("{%1}\u00e9\u00e9\u00e9\u00e9{%2}x{%*}");
+        assertEquals(6, tokens.size());
+        assertEquals("\u00e9\u00e9\u00e9\u00e9", tokens.get(2).getTokenString());
+        assertEquals(NewsGlobal.TOKEN_SYMBOL_LINK, tokens.get(3).getTokenType());
+        assertEquals("x", tokens.get(4).getTokenString());
+        assertEquals(NewsGlobal.TOKEN_SYMBOL_END, tokens.get(5).getTokenType());
     }
 
     @Test

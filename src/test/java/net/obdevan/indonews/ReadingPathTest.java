@@ -86,7 +86,7 @@ public class ReadingPathTest extends ScreenTest {
         launch();
         tapRow(newsList(), 0);
         SectionActivity cached = follow(main, SectionActivity.class);
-        assertEquals(4, cached.model.size());
+        assertEquals(5, cached.model.size());
         assertEquals("Top News", cached.model.get(0).getDisplayName());
         support.start();
     }
@@ -98,7 +98,7 @@ public class ReadingPathTest extends ScreenTest {
         tapRow(newsList(), 0);
         SectionActivity again = follow(main, SectionActivity.class);
         AppTestSupport.idleUntil(() -> again.model.size() > 0);
-        assertEquals(4, again.model.size());
+        assertEquals(5, again.model.size());
     }
 
     @Test
@@ -135,6 +135,14 @@ public class ReadingPathTest extends ScreenTest {
         assertEquals("", NewsDbHelper.getInstance(main).getLinkSaved(saved));
         assertEquals(99, NewsDbHelper.getInstance(main).getEncodingSaved(saved));
         saved.close();
+
+        // an article section is cut by the news filter and printed with an empty date
+        tapRow(section.myList, 4);
+        ContentActivity column = follow(section, ContentActivity.class);
+        AppTestSupport.idleUntil(() -> column.finalOutput.length() > 0);
+        assertTrue(column.finalOutput.contains("<h2>columns</h2>\n<p></p>\n<p>Our view on the budget.</p>"));
+        assertFalse(column.finalOutput.contains("null"));
+        assertTrue(column.finalOutput.contains("img{max-width:100%;height:auto}"));
 
         tapRow(section.myList, 0);
         SecondActivity second = follow(section, SecondActivity.class);
