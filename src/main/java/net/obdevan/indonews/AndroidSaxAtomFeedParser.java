@@ -34,7 +34,7 @@ public class AndroidSaxAtomFeedParser extends BaseFeedParser {
         Element item = root.getChild(ATOM_NAMESPACE, ENTRY);
         item.setEndElementListener(new EndElementListener() {
             public void end() {
-                if (currentMessage.getTitle() == null && currentMessage.getTitle().length() <= 0
+                if (currentMessage.getTitle() == null || currentMessage.getTitle().length() <= 0
                     && currentMessage.getLink() == null) {
                 } else {
                     // Entries are identified by a hash of their title;
@@ -46,6 +46,7 @@ public class AndroidSaxAtomFeedParser extends BaseFeedParser {
                         messages.add(currentMessage.copy());
                     }
                 }
+                currentMessage.clear();
             }
         });
         item.getChild(ATOM_NAMESPACE, TITLE).setEndTextElementListener(new EndTextElementListener() {
@@ -60,8 +61,8 @@ public class AndroidSaxAtomFeedParser extends BaseFeedParser {
                 String rel = attr.getValue("rel"); // alternate
                 String href = attr.getValue("href");
 
-                // only the rel='alternate' link points to the article
-                if (rel.compareToIgnoreCase("alternate") == 0) {
+                // only the rel='alternate' link, or one without rel, points to the article
+                if (rel == null || rel.compareToIgnoreCase("alternate") == 0) {
                     currentMessage.setLink(href);
                 }
             }

@@ -39,7 +39,7 @@ public class AndroidSaxFeedParser extends BaseFeedParser {
     }
 
     public void setRDFNamespace(String RDFNamespace) {
-        RSS_Namespace = RDFNamespace;
+        RDF_Namespace = RDFNamespace;
     }
 
     public void setRSSNamespace(String RSSNamespace) {
@@ -71,7 +71,7 @@ public class AndroidSaxFeedParser extends BaseFeedParser {
             public void end() {
                 DebugLog.print("item end");
 
-                if (currentMessage.getTitle() == null && currentMessage.getTitle().length() <= 0
+                if (currentMessage.getTitle() == null || currentMessage.getTitle().length() <= 0
                     && currentMessage.getLink() == null) {
                 } else {
                     // Items are identified by a hash of their title;
@@ -83,6 +83,7 @@ public class AndroidSaxFeedParser extends BaseFeedParser {
                         messages.add(currentMessage.copy());
                     }
                 }
+                currentMessage.clear();
             }
         });
 

@@ -1,6 +1,7 @@
 package net.obdevan.indonews;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,7 +63,11 @@ public class Appirater {
                     public void onClick(DialogInterface dialog, int id) {
                         prefs.edit().putBoolean(RATED, true).commit();
                         Uri marketUri = Uri.parse(String.format("market://details?id=%s", context.getPackageName()));
-                        context.startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW).setData(marketUri));
+                        } catch (ActivityNotFoundException e) {
+                            System.out.println(e);
+                        }
                         dialog.dismiss();
                     }
                 })

@@ -583,6 +583,7 @@ public class ContentActivity extends AppCompatActivity {
 			
 			String theString = IOUtils.toString(
 					response.body().byteStream(), Encoding);
+			response.close();
 			
 			// Convert to String Buffer
 			output = new StringBuffer(theString);

@@ -83,6 +83,7 @@ public class FileOperation {
 	          if (bytesRead > 0){
 	            totalBytesRead = totalBytesRead + bytesRead;
 	          }
+	          if (bytesRead == -1) break;
 	        }
 	        
 	        DebugLog.print("Num bytes read: " + totalBytesRead);
@@ -117,7 +118,7 @@ public class FileOperation {
 
 			String strLine = br.readLine();
 
-			StringTokenizer tokenizer = new StringTokenizer(strLine,"=");
+			StringTokenizer tokenizer = new StringTokenizer(strLine == null ? "" : strLine,"=");
 
 			if (tokenizer.hasMoreElements()){
 				tokenizer.nextElement();

@@ -375,7 +375,11 @@ public class MainActivity extends AppCompatActivity {
 			case R.id.action_rate: {
 				Uri marketUri = Uri.parse(String.format("market://details?id=%s", getPackageName()));
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
-				startActivity(marketIntent);
+				try {
+					startActivity(marketIntent);
+				} catch (ActivityNotFoundException e) {
+					System.out.println(e);
+				}
 				return true;
 			}
 

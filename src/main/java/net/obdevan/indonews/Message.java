@@ -38,6 +38,13 @@ public class Message {
         return copy;
     }
 
+    /** Empties every field, so the next item a parser reads into this Message keeps nothing of the last. */
+    public void clear() {
+        title = link = description = date = guid = image = "";
+        tmp1 = tmp2 = tmp3 = tmp4 = tmp5 = "";
+        hashId = 0;
+    }
+
     public String getTitle() { return title; }
 
     public void setTitle(String title) { this.title = title; }

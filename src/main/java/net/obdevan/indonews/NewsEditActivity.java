@@ -236,7 +236,7 @@ public class NewsEditActivity extends AppCompatActivity{
 
             // response: command^version^length^queryDay
             StringTokenizer st2 = new StringTokenizer(resultString, "^");
-            if (st2.hasMoreElements()) {
+            if (st2.countTokens() >= 4) {
                 String cmdString = st2.nextElement().toString();
                 int version = NewsGlobal.atoi(st2.nextElement().toString());
                 int base64Len = NewsGlobal.atoi(st2.nextElement().toString());
@@ -259,6 +259,7 @@ public class NewsEditActivity extends AppCompatActivity{
                         for(NewsName obj: NewsGlobal.lNewsList) {
                             model.add(obj);
                         }
+                        adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
                         DebugLog.print("open exception in reading index.txt = " + ex.toString());
                     }
@@ -272,6 +273,9 @@ public class NewsEditActivity extends AppCompatActivity{
                             "index_android", "idnews",  NewsGlobal.uuidString);
                     DebugLog.print(configURL);
                     new ReadConfigTxt().execute(new String[]{configURL});
+                } else
+                {
+                    progressDialog.cancel();
                 }
             } else
             {
@@ -295,6 +299,7 @@ public class NewsEditActivity extends AppCompatActivity{
             myList.setAdapter (adapter);
             try {
                 byte[] decoded = Base64.decode(result.toString(), Base64.DEFAULT);
+                if (decoded.length == 0) throw new IllegalArgumentException("empty config");
                 FileOperation.write(decoded, getFilesDir() + "/index.txt");
                 try {
                     InputStream is = new FileInputStream(new File(getFilesDir() + "/index.txt"));
@@ -308,6 +313,7 @@ public class NewsEditActivity extends AppCompatActivity{
                     for(NewsName obj: NewsGlobal.lNewsList) {
                         model.add(obj);
                     }
+                    adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     DebugLog.print("open exception in reading index.txt = " + ex.toString());
                 }

@@ -173,8 +173,8 @@ public class SecondActivity extends AppCompatActivity {
 	   			newsName = NewsGlobal.getNewsName(NewsGlobal.lDefaultNewsList, fileName);
 	   		} 	     
    			
+   			adView = (AdView) this.findViewById(R.id.adView);
    			if(newsName != null){
-   				adView = (AdView) this.findViewById(R.id.adView);
    				
    				if(loadSection == 0){	
 	   				newsVersion = NewsGlobal.getNewsVersionByName(newsName.getFileName(), NewsGlobal.lNewsVersionListDb);
@@ -353,6 +353,7 @@ public class SecondActivity extends AppCompatActivity {
 	        try {
 	            	
 	            byte[] decodeValue = Base64.decode(result.toString(), Base64.DEFAULT);
+	            if(decodeValue.length == 0) throw new IllegalArgumentException("empty config");
 	            FileOperation.write(decodeValue, getFilesDir() + "/" + fileName + ".txt");
 	            	
 	            readSectionOnly(newsName);
@@ -447,7 +448,7 @@ public class SecondActivity extends AppCompatActivity {
 	        myList.setOnItemClickListener(onListClick);
 	        
 	        StringTokenizer st2 = new StringTokenizer(resultString, "^");
-	        if(st2.hasMoreElements()){
+	        if(st2.countTokens() >= 4){
         	   String cmdString = st2.nextElement().toString();
         	   int version = NewsGlobal.atoi(st2.nextElement().toString());
         	   int base64Len = NewsGlobal.atoi(st2.nextElement().toString());
@@ -474,6 +475,8 @@ public class SecondActivity extends AppCompatActivity {
 	   		           		newsName.getFileName(), newsName.getInternalNewsGroup(), NewsGlobal.uuidString);
         			   DebugLog.print(configURL);
         			   new ReadConfigTxt().execute(configURL);
+        		   }else{
+        			   progressDialog.cancel();
         		   }
         	   }
            }else{

@@ -99,9 +99,9 @@ public class SectionActivity extends AppCompatActivity {
 			else
 				newsName=NewsGlobal.getNewsName(NewsGlobal.lDefaultNewsList,fileName);
 			
+			adView = (AdView) findViewById(R.id.adView);
 			if (newsName!=null)
 			{
-				adView = (AdView) findViewById(R.id.adView);
 
 				newsVersion=NewsGlobal.getNewsVersionByName(newsName.getFileName(), NewsGlobal.lNewsVersionListDb);
 
@@ -456,6 +456,7 @@ public class SectionActivity extends AppCompatActivity {
 				try 
 				{
 					byte[] decoded = Base64.decode(result.toString(),Base64.DEFAULT);
+					if (decoded.length == 0) throw new IllegalArgumentException("empty config");
 					FileOperation.write(decoded, currentThis.getFilesDir()+"/"+fileName +".txt");
 					readSectionToModel(newsName);
 
@@ -498,7 +499,7 @@ public class SectionActivity extends AppCompatActivity {
 			myList.setAdapter(adapter);
 			StringTokenizer st2 = new StringTokenizer(resultString,"^");
 			
-			if(st2.hasMoreElements()) 
+			if(st2.countTokens() >= 4) 
 			{
 				String cmdString=st2.nextElement().toString();
 		        int version=NewsGlobal.atoi(st2.nextElement().toString());
@@ -528,8 +529,12 @@ public class SectionActivity extends AppCompatActivity {
 					DebugLog.print(getconfigURL);
 					new ReadConfigTxt().execute(getconfigURL);
 		        }
+		        else
+		        {
+		        	progressDialog.cancel();
+		        }
 			}
-			else//when the return value is empty
+			else//when the return value is empty or has fewer than four fields
 			{
 				progressDialog.cancel();
 			}

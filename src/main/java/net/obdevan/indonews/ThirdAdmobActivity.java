@@ -155,9 +155,9 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 						fileName);
             }
             
+			adView = (AdView) this.findViewById(R.id.adView);
             if (newsName != null)
             {
-				adView = (AdView) this.findViewById(R.id.adView);
 
 				if (loadSection == 2)
 				{
@@ -331,7 +331,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 		int position, long id) {
         DebugLog.print("OnListClick");
 		NewsThird l_news = model.get(position);
-		if (l_news.getUrl() != "")
+		if (!l_news.getUrl().equals(""))
 		{
 			FilterThird filterThird = NewsGlobal
 	                .getFilterThirdByName(filterName, newsName.filterThirdList);
@@ -471,7 +471,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 						for (int j=0; j<filterThird.getReplaceTagNumber(); j++) {
 							String replaceOutput = "";
 							int x = 0, y = 0, z = 0;
-							int l_len = filterThird.getReplaceSourceString(j).length();
+							int l_len = filterThird.getReplaceSourceString(j).getBytes().length;
 							byte[] bytes = filterThird.getReplaceSourceString(j).getBytes();
 
 							while (l_len > 0) {
@@ -765,7 +765,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 									DebugLog.print("Debug MessageList");
 									DebugLog.print(message.getTitle()+"\n"+
 							  				message.getDate()+"\n"+
-							  				message.getLink().toString()+"\n"+
+							  				message.getLink()+"\n"+
                                             Integer.toString(message.getHashId()));
 									DebugLog.print("Debug MessageList End");
 									if ((featureMask & 2) != 0)
@@ -799,7 +799,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 								DebugLog.print("Debug MessageList");
 								DebugLog.print(message.getTitle()+"\n"+
 						  				message.getDate()+"\n"+
-						  				message.getLink().toString()+"\n"+
+						  				message.getLink()+"\n"+
                                         Integer.toString(message.getHashId()));
 								DebugLog.print("Debug MessageList End");
 
@@ -819,7 +819,9 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 						if (message.getTitle() != null) {
 							r1.setName(message.getTitle());
 							r1.setDate(message.getDate());
-							r1.setUrl(message.getLink().toString());
+							if (message.getLink() != null) {
+								r1.setUrl(message.getLink().toString());
+							}
 							r1.setContent(message.getDescription());
 							r1.setHashId(message.getHashId());
 
@@ -983,6 +985,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 			Response response = client.newCall(request).execute();
 			
 			String theString = IOUtils.toString(response.body().byteStream(), Encoding);
+			response.close();
 			output = new StringBuffer(theString);
 		} catch (IOException e) {
 			DebugLog.print("exception output="+output.toString());
@@ -1062,7 +1065,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 			String resultString = result.toString();
 			StringTokenizer st2 = new StringTokenizer(resultString, "^");
 			
-			if (st2.hasMoreElements())
+			if (st2.countTokens() >= 4)
 			{
 				String cmdString = st2.nextElement().toString();
 				int version = NewsGlobal.atoi(st2.nextElement().toString());
@@ -1099,6 +1102,10 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 					String url = String.format("%s?news_tag=%s&news_apps=%s&news_uid=%s&news_os=android", "http://www.newsconfig.example/newsapps/getconfig.php", newsName.getFileName(), newsName.getInternalNewsGroup(), NewsGlobal.uuidString);
 					DebugLog.print(url);
 					new ReadConfigTxt().execute(url);
+				}
+				else
+				{
+					progressDialog.cancel();
 				}
 			}
 			else
@@ -1146,6 +1153,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 		{
 			try {		
 				byte[] decoded = Base64.decode(result.toString(), Base64.DEFAULT);
+				if (decoded.length == 0) throw new IllegalArgumentException("empty config");
 
 				FileOperation.write(decoded, currentThis.getFilesDir()+ "/" + fileName+".txt");
 				readSectionOnly(newsName);
@@ -1171,6 +1179,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				}
 			} catch (IllegalArgumentException e) {
 				System.out.println(e);
+				progressDialog.cancel();
 			}
 		}
     }

@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import net.obdevan.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
  */
 public class AppTestSupport {
     StubServer server;
+    HttpServer answering;
 
     public void start() throws Exception {
         resetProcessState();
@@ -36,6 +41,26 @@ public class AppTestSupport {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every version query with version and all else with config. */
+    public void answer(String version, String config) throws Exception {
+        if (answering != null) {
+            answering.stop(0);
+        }
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("version.php") ? version : config)
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        answering.start();
+        System.setProperty("http.proxyPort", Integer.toString(answering.getAddress().getPort()));
     }
 
     /** What a new process starts with. */

@@ -166,5 +166,7 @@ public class EditSavedMenuTest extends ScreenTest {
         shadowOf(main).clickMenuItem(R.id.action_email);
         assertEquals("Email Client Not Found",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        // with no store to take it, rating leaves the app running
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_rate));
     }
 }

@@ -109,5 +109,13 @@ public class MainActivityTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // with no store to take it, Rate leaves the app running
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("appirater", Context.MODE_PRIVATE).edit()
+                .putBoolean("rated", false).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> true);
     }
 }

@@ -62,6 +62,7 @@ public class NoScreenCallsTest {
         assertEquals(0, FileOperation.decodeFileToByte(file.getPath() + ".none").length);
 
         assertEquals(12, FileOperation.getVersion(text("db_version=12\nx=3")));
+        assertEquals(0, FileOperation.getVersion(text("")));
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         assertEquals(sealed.length, FileOperation.fileCopy(copy, new ByteArrayInputStream(sealed)));
         assertEquals(sealed.length, copy.size());

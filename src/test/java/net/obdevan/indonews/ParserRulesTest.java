@@ -72,6 +72,7 @@ public class ParserRulesTest {
                 + "<item><title>Same title</title><link>/a.html</link></item>"
                 + "<item><title>Same title</title><link>/b.html</link></item>"
                 + "<item><title>Other &amp;amp; title</title><link>http://c.example/c.html</link></item>"
+                + "<item><title>Linkless item</title></item>"
                 + "</channel></rss>";
         AndroidSaxFeedParser parser = new AndroidSaxFeedParser(new StringBuffer(feed));
         FilterThird base = new FilterThird();
@@ -80,10 +81,19 @@ public class ParserRulesTest {
         parser.setRSSRoot("rss");
         List<Message> messages = parser.parse();
 
-        assertEquals(2, messages.size());
+        assertEquals(3, messages.size());
         assertEquals("http://a.example/a.html", messages.get(0).getLink());
         assertEquals(NewsGlobal.hash32("Same title"), messages.get(0).getHashId());
         assertEquals("Other & title", messages.get(1).getTitle());
+        // an item keeps nothing of the one before it
+        assertEquals("", messages.get(2).getLink());
+
+        parser = new AndroidSaxFeedParser(new StringBuffer(
+                "<r:RDF xmlns:r=\"urn:r\" xmlns=\"urn:s\"><item><title>Rooted item</title></item></r:RDF>"));
+        parser.setRSSRoot("RDF");
+        parser.setRDFNamespace("urn:r");
+        parser.setRSSNamespace("urn:s");
+        assertEquals("Rooted item", parser.parse().get(0).getTitle());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdView;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +109,47 @@ public class ReadingPathTest extends ScreenTest {
         SectionActivity section = follow(main, SectionActivity.class);
         AppTestSupport.idleUntil(() -> !section.progressDialog.isShowing());
         assertEquals(0, section.model.size());
+    }
+
+    static final Class<?>[] ASKING_SCREENS = {SectionActivity.class, SecondActivity.class,
+            ThirdAdmobActivity.class, NewsEditActivity.class};
+
+    /** Opens the screen that asks for the config of the News tab's row, or of the source list, and waits for it. */
+    Activity openAsking(int screen) throws Exception {
+        for (NewsVersion v : NewsGlobal.lNewsVersionListDb) {
+            v.setUnixDateString("0");
+        }
+        if (screen == 3) {
+            shadowOf(main).clickMenuItem(R.id.action_edit);
+        } else {
+            tapRow(newsList(), screen);
+        }
+        Activity opened = follow(main, ASKING_SCREENS[screen].asSubclass(Activity.class));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> !loading.isShowing());
+        return opened;
+    }
+
+    @Test
+    public void shortOldOrEmptyConfigAnswersCloseTheDialogAndKeepTheSavedConfig() throws Exception {
+        String[] files = {"herald.txt", "morning.txt", "techwire.txt", "index.txt"};
+        for (int screen = 0; screen < 4; screen++) {
+            openAsking(screen);
+        }
+        for (String[] answer : new String[][] {{"error", ""}, {"version_update^0^0^1", ""}, {"version_update^9^0^1", ""}}) {
+            support.answer(answer[0], answer[1]);
+            for (int screen = 0; screen < 4; screen++) {
+                assertTrue(openAsking(screen).getFileStreamPath(files[screen]).length() > 0);
+            }
+        }
+    }
+
+    @Test
+    public void screensOfASourceNotInTheListsOpenAndClose() {
+        for (int screen = 0; screen < 3; screen++) {
+            Intent intent = new Intent(main, ASKING_SCREENS[screen]).putExtra("net.obdevan.FILENAME", "gone");
+            Robolectric.buildActivity(ASKING_SCREENS[screen].asSubclass(Activity.class), intent).setup().pause().stop().destroy();
+        }
     }
 
     @Test
@@ -245,8 +287,12 @@ public class ReadingPathTest extends ScreenTest {
         tapRow(newsList(), 2);
         ThirdAdmobActivity third = follow(main, ThirdAdmobActivity.class);
         AppTestSupport.idleUntil(() -> third.model.size() > 0);
-        assertEquals(2, third.model.size());
+        assertEquals(3, third.model.size());
         assertEquals("Chip maker opens a new plant", third.model.get(0).getName());
+        // an entry without a link or summary keeps none of the one before; a link without rel counts
+        assertEquals("", third.model.get(1).getUrl());
+        assertEquals("", third.model.get(1).getContent());
+        assertEquals("http://www.techwire.example/articles/phones.html", third.model.get(2).getUrl());
 
         ContentActivity content = openArticle(third, 0);
         assertTrue(content.finalOutput.contains("The plant will employ two thousand people."));
