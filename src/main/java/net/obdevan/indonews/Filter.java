@@ -8,7 +8,7 @@ public class Filter {
 	private String 	name = "";
 	private String	startTag = "";
 	private String 	startTag2 = "";
-	private String	endTag1 = "";
+	private String	endTag = "";
 	private int		includeStartTag = 0;
 	private int		includeEndTag = 0;
 	private int		encodingType = 0;
@@ -46,14 +46,11 @@ public class Filter {
 	public void setStartTag2(String startTag2) {
 		this.startTag2 = startTag2;
 	}
-	/**
-	 * getEndTag and setEndTag read and write the field endTag1.
-	 */
 	public String getEndTag() {
-		return endTag1;
+		return endTag;
 	}
 	public void setEndTag(String endTag) {
-		this.endTag1 = endTag;
+		this.endTag = endTag;
 	}
 	public int getIncludeStartTag() {
 		return includeStartTag;

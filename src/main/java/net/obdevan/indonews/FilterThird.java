@@ -27,7 +27,7 @@ private int openBrowser = 0;
  * This stays null until setTokenList is called. HtmlCustomParser reads its size, so it must be set
  * before parsing.
  */
-private List<Token> thirdToken = null;
+private List<Token> tokenList = null;
 
 private int tagNumber = 0;
 
@@ -67,7 +67,7 @@ public String getFilterString() {
 public void setFilterString(String filterString) {
 	this.filterString = filterString;
 }
-public int getUsertAgent() {
+public int getUserAgent() {
 	return userAgent;
 }
 public void setUserAgent(int useragent) {
@@ -127,10 +127,10 @@ public void setOpenBrowser(int o){
 	this.openBrowser = o;
 }
 public List<Token> getTokenList() {
-	return thirdToken;
+	return tokenList;
 }
 public void setTokenList(List<Token> token) {
-	this.thirdToken = token;
+	this.tokenList = token;
 }
 public int getTagNumber()
 {

@@ -12,13 +12,13 @@ import java.util.StringTokenizer;
  * the first match, or null when there is none.
  */
 public class FilterThirdList {
-	List <FilterThird> FilterThirdList = new ArrayList<FilterThird>();
+	List <FilterThird> filterThirdList = new ArrayList<FilterThird>();
 
 	public FilterThird getFilterByName(String name) {
-		for (int i = 0; i < FilterThirdList.size(); i++) {
+		for (int i = 0; i < filterThirdList.size(); i++) {
 
-			if (FilterThirdList.get(i).getName().compareToIgnoreCase(name) == 0) {
-				return FilterThirdList.get(i);
+			if (filterThirdList.get(i).getName().compareToIgnoreCase(name) == 0) {
+				return filterThirdList.get(i);
 			}
 		}
 		return null;
@@ -57,7 +57,7 @@ public class FilterThirdList {
 						currentFilter.setFilterString(tokenizer.nextElement()
 								.toString());
 					}							
-					FilterThirdList.add(currentFilter);
+					filterThirdList.add(currentFilter);
 				}
 			}
 		} catch (Exception e) {

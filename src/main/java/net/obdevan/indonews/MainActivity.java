@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 					emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[" + NewsConstantVariant.NEWSAPPS_DISPLAY + " " +
 							NewsConstantVariant.NEWSAPPS_VERSION + " Android] Support or Feature Request");
 					startActivity(Intent.createChooser(emailIntent, "Send email..."));
-				} catch (ActivityNotFoundException svne) {
+				} catch (ActivityNotFoundException ex) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							this);
 

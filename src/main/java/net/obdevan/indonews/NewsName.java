@@ -86,7 +86,7 @@ public class NewsName {
 
     public void setAdUnit(String adUnit) { this.adUnit = adUnit; }
 
-    public void setHideAdsSection(int hidsAdsSection) { this.hideAdsSection = hidsAdsSection; }
+    public void setHideAdsSection(int hideAdsSection) { this.hideAdsSection = hideAdsSection; }
 
     public void setHideAdsSecond(int hideAdsSecond) { this.hideAdsSecond = hideAdsSecond; }
 

@@ -60,10 +60,7 @@ public class NewsSection {
 
     public Integer getOpenBrowser() { return openBrowser; }
 
-    /**
-     * The parameter is named openBrowser, but it sets featureMask.
-     */
-    public void setFeatureMask(Integer openBrowser) { this.featureMask = openBrowser ; }
+    public void setFeatureMask(Integer featureMask) { this.featureMask = featureMask ; }
 
     public Integer getFeatureMask() { return featureMask; }
 

@@ -220,10 +220,10 @@ public class SavedContentActivity extends AppCompatActivity {
 
             case R.id.action_save:
 				// Delete for Saved News
-                NewsDbHelper l_nbhdb = NewsDbHelper.getInstance(this);
+                NewsDbHelper newsDbHelper = NewsDbHelper.getInstance(this);
                 // A negative result means the delete failed, and the screen stays open. On success
                 // NewsGlobal.saveNewsReload is set before finish.
-                if (l_nbhdb.deleteSavedNews(hashId) < 0) {
+                if (newsDbHelper.deleteSavedNews(hashId) < 0) {
                     Toast.makeText(getApplicationContext(), "Delete Fail",
                             Toast.LENGTH_SHORT).show();
                 } else {

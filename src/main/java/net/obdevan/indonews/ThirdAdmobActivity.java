@@ -926,14 +926,14 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 		}
 		else
 		{
-			if (filterThird.getUsertAgent() == 1)
+			if (filterThird.getUserAgent() == 1)
 			{
 				request = new Request.Builder()
 					.addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.0; en-us) AppleWebKit/999+ (KHTML, like Gecko) Safari/999.9")
 	                .url(url)
 	                .build();
 			}
-			else if (filterThird.getUsertAgent() == 2)
+			else if (filterThird.getUserAgent() == 2)
 			{
 				request = new Request.Builder()
 					.addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.12; rv:55.0) Gecko/20100101 Firefox/55.0")
