@@ -309,8 +309,8 @@ public class ContentActivity extends AppCompatActivity {
 			 case 7:
 			 {
 				 String replaceURLFinalString = "";
-				 String replace_start = new String(filter.getPostActionData());
-				 String replace_end = new String(filter.getPostActionData2());
+				 String replace_start = filter.getPostActionData();
+				 String replace_end = filter.getPostActionData2();
 				 
 				 int replace_start_index = outputString.indexOf(replace_start, 0);
 				 
@@ -335,9 +335,9 @@ public class ContentActivity extends AppCompatActivity {
 			 case 9:
 			 {
 				 String replaceURLFinalString = "";
-				 String replace_start = new String(filter.getPostActionData());
-				 String replace_start_2 = new String(filter.getPostActionDataStart2());
-				 String replace_end = new String(filter.getPostActionData2());
+				 String replace_start = filter.getPostActionData();
+				 String replace_start_2 = filter.getPostActionDataStart2();
+				 String replace_end = filter.getPostActionData2();
 				 
 				 int replace_start_index = outputString.indexOf(replace_start, 0);
 				 
@@ -371,7 +371,7 @@ public class ContentActivity extends AppCompatActivity {
 			// Display full html page
 			is_start_index_2 = false;
 			if (filter.getStartTag().equals("-")) {
-				finalOutput = outputString.toString();
+				finalOutput = outputString;
 				webView.loadDataWithBaseURL(null, finalOutput, "text/html",
 						"utf-8", null);
 				webView.getSettings().setTextZoom(newsName.getContentZoom());

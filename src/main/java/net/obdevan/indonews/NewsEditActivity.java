@@ -108,7 +108,7 @@ public class NewsEditActivity extends AppCompatActivity{
                         "http://www.newsfeeds.example/newsapps/getconfigversion.php",
                         "index_android", newsVersion.getVersion(), "idnews",  NewsGlobal.uuidString);
                 DebugLog.print(versionURL);
-                new ReadConfigVersion().execute(new String[] {versionURL});
+                new ReadConfigVersion().execute(versionURL);
             } else
             {
                 DebugLog.print("onCreate lNewsList size = " + Integer.toString(NewsGlobal.lNewsList.size()));
@@ -134,7 +134,7 @@ public class NewsEditActivity extends AppCompatActivity{
                     "http://www.newsfeeds.example/newsapps/getconfigversion.php",
                     "index_android", 0, "idnews", NewsGlobal.uuidString);
             DebugLog.print(versionURL);
-            new ReadConfigVersion().execute(new String[] {versionURL});
+            new ReadConfigVersion().execute(versionURL);
         }
     }
     @Override
@@ -272,7 +272,7 @@ public class NewsEditActivity extends AppCompatActivity{
                             "http://www.newsfeeds.example/newsapps/getconfig.php",
                             "index_android", "idnews",  NewsGlobal.uuidString);
                     DebugLog.print(configURL);
-                    new ReadConfigTxt().execute(new String[]{configURL});
+                    new ReadConfigTxt().execute(configURL);
                 } else
                 {
                     progressDialog.cancel();

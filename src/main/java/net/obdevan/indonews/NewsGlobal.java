@@ -385,7 +385,7 @@ public class NewsGlobal {
                         // now using tokenized string^string...^string
                         if(tokens.hasMoreElements()) {
                             // parse the whole tags
-                            final String string = new String(tokens.nextElement().toString());
+                            final String string = tokens.nextElement().toString();
                             final StringTokenizer strToken = new StringTokenizer(string, "^");
                             // The tag number field must come before this one, because it sets the
                             // loop count. Each tag consumes six '^'-separated values in order:
@@ -419,7 +419,7 @@ public class NewsGlobal {
                         }
                         // replacement string destId^sourceStr^destId^sourceStr
                         if(tokens.hasMoreElements()) {
-                            final String string = new String(tokens.nextElement().toString());
+                            final String string = tokens.nextElement().toString();
                             final StringTokenizer strToken = new StringTokenizer(string, "^");
                             // Uses the replace tag number parsed just above. Each entry reads a
                             // dest id and then a source string. Example: count 2 with "1^a^3^b"
@@ -732,7 +732,7 @@ public class NewsGlobal {
                     }
                     if(tokens.hasMoreElements()) {
                         // parsing next page link, split at {%0}
-                        final String string = new String(tokens.nextElement().toString());
+                        final String string = tokens.nextElement().toString();
                         int start_index = string.indexOf("{%0}", 0);
                         if(start_index != -1){
                             second.setLink1(string.substring(0, start_index));

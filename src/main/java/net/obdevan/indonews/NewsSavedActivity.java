@@ -69,7 +69,7 @@ public class NewsSavedActivity extends AppCompatActivity {
         progressDialog.setTitle("");
         progressDialog.setMessage("Please Wait, Loading...");
 
-        Iterator it;
+        Iterator<NewsSaved> it;
         NewsSaved obj;
 
         // This refills the global list first. model then takes the same NewsSaved objects in the
@@ -77,7 +77,7 @@ public class NewsSavedActivity extends AppCompatActivity {
         readSavedNewsFromDb();
         it = NewsGlobal.lSavedNewsList.iterator();
         while(it.hasNext()) {
-            obj = (NewsSaved)it.next();
+            obj = it.next();
             model.add(obj);
         }
     }
@@ -85,7 +85,7 @@ public class NewsSavedActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         DebugLog.print("onStart");
-        Iterator it;
+        Iterator<NewsSaved> it;
         NewsSaved obj;
 
         super.onStart();
@@ -99,7 +99,7 @@ public class NewsSavedActivity extends AppCompatActivity {
             readSavedNewsFromDb();
             it = NewsGlobal.lSavedNewsList.iterator();
             while (it.hasNext()) {
-                obj = (NewsSaved) it.next();
+                obj = it.next();
                 model.add(obj);
             }
             adapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class NewsSavedActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             DebugLog.print("OnListClick");
 
-            NewsSaved l_news = (NewsSaved)model.get(position);
+            NewsSaved l_news = model.get(position);
 
             Intent i = new Intent(NewsSavedActivity.this, SavedContentActivity.class);
             // These extra keys must match the names SavedContentActivity reads.

@@ -336,8 +336,7 @@ public class SecondActivity extends AppCompatActivity {
 	private class ReadConfigTxt extends AsyncTask<String, Integer, StringBuffer> {
       	@Override
       	protected StringBuffer doInBackground(String... Url) {
-      		StringBuffer result = readConfigText(Url[0]);
-	        return result;
+      		return readConfigText(Url[0]);
 		}
 	      	
       	@Override
@@ -432,8 +431,7 @@ public class SecondActivity extends AppCompatActivity {
 	private class ReadConfigVersion extends AsyncTask<String, Integer, StringBuffer> {
 		@Override
 	    protected StringBuffer doInBackground(String... Url) {
-			StringBuffer result = readConfigVersion(Url[0]);
-	        return result;
+			return readConfigVersion(Url[0]);
 		}
 		      	
 	    @Override

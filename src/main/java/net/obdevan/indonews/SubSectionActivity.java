@@ -89,7 +89,6 @@ public class SubSectionActivity extends AppCompatActivity {
 			// With no matching news name, the model stays empty and the list shows no rows.
 			if (newsName != null) {
 				newsVersion = NewsGlobal.getNewsVersionByName(newsName.getFileName(), NewsGlobal.lNewsVersionListDb);
-				long l = System.currentTimeMillis() / 1000;
 				readSubSectionToModel(sectionName, newsName.newsSection);
 			}
 

@@ -432,11 +432,11 @@ public class ThirdAdmobActivity extends AppCompatActivity {
     				String urlString;
     				if (filterThird.getBaseURL().equals("-"))
     				{
-						int bInt = thirdURL.toString().lastIndexOf("/");
+						int bInt = thirdURL.lastIndexOf("/");
 						if(bInt==-1)
 							urlString = "";
 						else
-							urlString = thirdURL.toString().substring(0,bInt+1);
+							urlString = thirdURL.substring(0,bInt+1);
     				}
     				else
     				{
@@ -462,7 +462,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				for (Iterator<Message> iterator = messageList.iterator(); iterator
 						.hasNext();) 
 				{
-					message = (Message) iterator.next();
+					message = iterator.next();
 					
 					if (filterThird != null) {
 						NewsThird r1=new NewsThird();
@@ -749,7 +749,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
                                     r1.setContent(message.getDescription());
 									r1.setImage(message.getImage());
 									if (message.getLink() != null) {
-										r1.setUrl(message.getLink().toString());
+										r1.setUrl(message.getLink());
 									}
                                     if (feedType == 2)
                                     {
@@ -783,7 +783,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
                                 r1.setContent(message.getDescription());
 								r1.setImage(message.getImage());
 								if (message.getLink() != null) {
-									r1.setUrl(message.getLink().toString());
+									r1.setUrl(message.getLink());
 								}
                                 if (feedType == 2)
                                 {
@@ -820,7 +820,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 							r1.setName(message.getTitle());
 							r1.setDate(message.getDate());
 							if (message.getLink() != null) {
-								r1.setUrl(message.getLink().toString());
+								r1.setUrl(message.getLink());
 							}
 							r1.setContent(message.getDescription());
 							r1.setHashId(message.getHashId());
