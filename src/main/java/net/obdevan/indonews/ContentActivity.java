@@ -179,7 +179,7 @@ public class ContentActivity extends AppCompatActivity {
 				webView.getSettings().setTextZoom(newsName.getContentZoom());
 			} else {
 
-				if ((openBrowser & (1 << 3)) != 0) {
+				if ((openBrowser & NewsGlobal.WEBVIEW_BROWSER) != 0) {
 					webView.getSettings().setLoadWithOverviewMode(true);
 					webView.getSettings().setUseWideViewPort(true);
 					webView.getSettings().setJavaScriptEnabled(true);
@@ -672,7 +672,7 @@ public class ContentActivity extends AppCompatActivity {
 			
 			DebugLog.print(Integer.toString(hashId)+" "+contentTitle+" "+contentUrl+" "+dateReceive+" "+filterName);
 			
-			if ((openBrowser & (1 << 3)) != 0) {
+			if ((openBrowser & NewsGlobal.WEBVIEW_BROWSER) != 0) {
 				if(NewsDbHelper.getInstance(this).insertSavedTable(hashId, contentTitle, "", 
 						dateReceive, contentUrl, 
 						filterName, 99, internalNewsGroup) < 0) {

@@ -29,8 +29,8 @@ public class HtmlCustomParser {
     {
 
     	// The token list is read as pairs: a type token, then the delimiter that ends its data.
-    	// Type 1 tokens are skipped, and type 6 closes the current message. Data for type 2 is
-    	// found but dropped.
+    	// Content tokens are skipped, and an end token closes the current message. Data for an
+    	// ignore token is found but dropped.
     	List<Message> messages = new ArrayList<Message>();
     
     	try {
@@ -88,10 +88,10 @@ public class HtmlCustomParser {
         			end = false;
         			
         			switch (l_token_list.get(i).getTokenType()) {
-        			case 1:
+        			case NewsGlobal.TOKEN_CONTENT:
             			break;
             			
-        			case 6:
+        			case NewsGlobal.TOKEN_SYMBOL_END:
         				current_token_type = l_token_list.get(i).getTokenType();
         				break_current = true;
         				break;
@@ -106,7 +106,7 @@ public class HtmlCustomParser {
             			}
         			}
 
-        			// A message is kept only when a type 6 token, or a final type token with no
+        			// A message is kept only when an end token, or a final type token with no
         			// delimiter, is reached. A list that ends on a delimiter starts a new pass and
         			// loses its message.
         			if (break_current ==  true) {
@@ -147,8 +147,8 @@ public class HtmlCustomParser {
             				// Data runs from just after the previous delimiter to the start of
             				// this one.
             				String data = content.substring(last_ptr_index, index);
-            				if (current_token_type != 2 && current_token_type != 6) {
-        	        		if (current_token_type == 4) {
+            				if (current_token_type != NewsGlobal.TOKEN_SYMBOL_IGNORE && current_token_type != NewsGlobal.TOKEN_SYMBOL_END) {
+        	        		if (current_token_type == NewsGlobal.TOKEN_SYMBOL_LINK) {
         	        			// Links not starting with "http" in any case get urlString
         	        			// prepended after all whitespace is removed. For example,
         	        			// urlString "base" and data " /a b" give "base/ab".
@@ -167,21 +167,21 @@ public class HtmlCustomParser {
         	        			}
 							
         	        		}
-        	        		else if (current_token_type == 5) {		
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_DATE) {		
             					msg.setDate(data);
         	        		}
-        	        		else if (current_token_type == 3) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TITLE) {
         	        			String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
         	        			
         	        			msg.setTitle(unescapte_string);
         	        		}
-        	        		else if (current_token_type == 7) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_BODY) {
         	        			// Description and date are stored without HTML unescaping, unlike
         	        			// the title and tmp fields.
         	        			msg.setDescription(data);
         	        		}
-        	        		else if (current_token_type == 8) {
-        	        			// Applies the same relative-link rule as type 4.
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_IMAGE) {
+        	        			// Applies the same relative-link rule as a link.
         	        			if (!data.regionMatches(true,0, "http", 0,4))
         	        			{
         	        				String link = data.replaceAll("\\s+","");
@@ -196,27 +196,27 @@ public class HtmlCustomParser {
 								
         	        			}
         	        		}	
-        	        		else if (current_token_type == 9) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TMP1) {
             					String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
             					
             					msg.setTmp1(unescapte_string);
         	        		}
-        	        		else if (current_token_type == 10) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TMP2) {
             					String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
             					
             					msg.setTmp2(unescapte_string);
         	        		}
-        	        		else if (current_token_type == 11) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TMP3) {
             					String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
             					
             					msg.setTmp3(unescapte_string);
         	        		}
-        	        		else if (current_token_type == 12) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TMP4) {
             					String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
             					
             					msg.setTmp4(unescapte_string);
         	        		}
-        	        		else if (current_token_type == 13) {
+        	        		else if (current_token_type == NewsGlobal.TOKEN_SYMBOL_TMP5) {
             					String unescapte_string = StringEscapeUtils.unescapeHtml4(data);
             					
             					msg.setTmp5(unescapte_string);

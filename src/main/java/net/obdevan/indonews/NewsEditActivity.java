@@ -106,7 +106,7 @@ public class NewsEditActivity extends AppCompatActivity{
                 progressDialog.show();
                 String versionURL = String.format (Locale.US, "%s?news_tag=%s&news_version=%d&news_apps=%s&news_uid=%s&news_os=android",
                         "http://www.newsfeeds.example/newsapps/getconfigversion.php",
-                        "index_android", newsVersion.getVersion(), "idnews",  NewsGlobal.uuidString);
+                        "index_android", newsVersion.getVersion(), NewsConstantVariant.NEWSAPPS,  NewsGlobal.uuidString);
                 DebugLog.print(versionURL);
                 new ReadConfigVersion().execute(versionURL);
             } else
@@ -132,7 +132,7 @@ public class NewsEditActivity extends AppCompatActivity{
             progressDialog.show();
             String versionURL = String.format (Locale.US, "%s?news_tag=%s&news_version=%d&news_apps=%s&news_uid=%s&news_os=android",
                     "http://www.newsfeeds.example/newsapps/getconfigversion.php",
-                    "index_android", 0, "idnews", NewsGlobal.uuidString);
+                    "index_android", 0, NewsConstantVariant.NEWSAPPS, NewsGlobal.uuidString);
             DebugLog.print(versionURL);
             new ReadConfigVersion().execute(versionURL);
         }
@@ -251,7 +251,7 @@ public class NewsEditActivity extends AppCompatActivity{
                         NewsGlobal.readAllNews(is);
                         is.close();
 
-                        long unixTime = System.currentTimeMillis() / 1000L + (3600*24);
+                        long unixTime = System.currentTimeMillis() / 1000L + NewsGlobal.QUERY_DELAY;
                         NewsDbHelper.getInstance(NewsEditActivity.this).updateToVersion (newsVersion.getName(),
                                 newsVersion.getVersion(),
                                 Long.toString(unixTime),
@@ -270,7 +270,7 @@ public class NewsEditActivity extends AppCompatActivity{
 
                     String configURL = String.format ("%s?news_tag=%s&news_apps=%s&news_uid=%s&news_os=android",
                             "http://www.newsfeeds.example/newsapps/getconfig.php",
-                            "index_android", "idnews",  NewsGlobal.uuidString);
+                            "index_android", NewsConstantVariant.NEWSAPPS,  NewsGlobal.uuidString);
                     DebugLog.print(configURL);
                     new ReadConfigTxt().execute(configURL);
                 } else
@@ -305,7 +305,7 @@ public class NewsEditActivity extends AppCompatActivity{
                     InputStream is = new FileInputStream(new File(getFilesDir() + "/index.txt"));
                     NewsGlobal.readAllNews(is);
                     is.close();
-                    long unixTime = System.currentTimeMillis() / 1000L + (3600*24);
+                    long unixTime = System.currentTimeMillis() / 1000L + NewsGlobal.QUERY_DELAY;
                     NewsDbHelper.getInstance(NewsEditActivity.this).updateToVersion (newsVersion.getName(),
                             newsVersion.getVersion(),
                             Long.toString(unixTime),

@@ -61,12 +61,12 @@ public class SecondActivity extends AppCompatActivity {
             NewsSecond l_news = model.get(position);
                     
             // Bit 0: open in external browser, bits 2-3: open as content
-            if((l_news.getOpenBrowser() & 1) != 0){
+            if((l_news.getOpenBrowser() & NewsGlobal.ANDROID_BROWSER) != 0){
                 String url = l_news.getUrl();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 	   			intent.setData(Uri.parse(url));
                 startActivity(intent);
-            }else if ((l_news.getOpenBrowser() & 0xc) != 0) {
+            }else if ((l_news.getOpenBrowser() & (NewsGlobal.LIBCURL_BROWSER | NewsGlobal.WEBVIEW_BROWSER)) != 0) {
        			Intent i = new Intent(SecondActivity.this, ContentActivity.class);
        			
        			if(l_news.getFilterName().compareTo("-") == 0){
@@ -365,7 +365,7 @@ public class SecondActivity extends AppCompatActivity {
 	    			adView.loadAd(adRequest);
 	      		}
 	            	
-	            long unixTime = (System.currentTimeMillis() / 1000) + 86400; //Add One Day...
+	            long unixTime = (System.currentTimeMillis() / 1000) + NewsGlobal.QUERY_DELAY; //Add One Day...
     			NewsDbHelper newsDbHelper = NewsDbHelper.getInstance(SecondActivity.this);
     			newsDbHelper.updateToVersion(newsVersion.getName(), newsVersion.getVersion(),  
     					Long.toString(unixTime), newsVersion.getQueryDay());
@@ -460,7 +460,7 @@ public class SecondActivity extends AppCompatActivity {
   	  	  		   sectionName = newsName.newsSection.get(0).getName();
 	    		   readSecondToModel(sectionName, newsName.newsSection); 
 	    		   
-	    		   long unixTime = (System.currentTimeMillis() / 1000) + 86400; //Add One Day...
+	    		   long unixTime = (System.currentTimeMillis() / 1000) + NewsGlobal.QUERY_DELAY; //Add One Day...
 	    		   NewsDbHelper newsDbHelper = NewsDbHelper.getInstance(SecondActivity.this);
 	    		   newsDbHelper.updateToVersion(newsVersion.getName(), newsVersion.getVersion(), 
 	    				   Long.toString(unixTime), newsVersion.getQueryDay());

@@ -236,7 +236,7 @@ public class SectionActivity extends AppCompatActivity {
 			{
 		        if (lnewsSection.getOpenBrowser()>0)
 		        {
-					if ((lnewsSection.getOpenBrowser() & 0x01)!=0x00)
+					if ((lnewsSection.getOpenBrowser() & NewsGlobal.ANDROID_BROWSER)!=0)
 					{
 						String url = lnewsSection.getUrl();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -466,7 +466,7 @@ public class SectionActivity extends AppCompatActivity {
 						adView.loadAd(adRequest);
 					}
 		    		
-		    		long unixTime = System.currentTimeMillis() / 1000L + 86400L;
+		    		long unixTime = System.currentTimeMillis() / 1000L + NewsGlobal.QUERY_DELAY;
 		    		NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(),newsVersion.getVersion(),Long.toString(unixTime),newsVersion.getQueryDay());
 				}
 				catch(IllegalArgumentException e)
@@ -513,7 +513,7 @@ public class SectionActivity extends AppCompatActivity {
 					progressDialog.cancel();
 					readSectionToModel(newsName);
 
-		    		long unixTime = System.currentTimeMillis() / 1000L + 86400L;
+		    		long unixTime = System.currentTimeMillis() / 1000L + NewsGlobal.QUERY_DELAY;
 
 					NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(),newsVersion.getVersion(),Long.toString(unixTime),newsVersion.getQueryDay());
 		        }

@@ -115,7 +115,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
             
 			myList = (LoadMoreListView) findViewById(R.id.thirdList);
 
-            if ((featureMask & 2) != 0)
+            if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
             {
             	adapterImage = new NewsThirdImageAdapter();
             	myList.setAdapter(adapterImage);
@@ -127,7 +127,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
             }
 			myList.setOnItemClickListener(onListClick);
             
-            if ((featureMask & 1) != 0)
+            if ((featureMask & NewsGlobal.SECOND_LOAD_MORE) != 0)
             {
             	myList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
         			public void onLoadMore() {
@@ -357,7 +357,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 			}
 			else
 			{
-				if ((filterThird.getOpenBrowser() & 1) != 0)
+				if ((filterThird.getOpenBrowser() & NewsGlobal.ANDROID_BROWSER) != 0)
 				{
 					String url = l_news.getUrl();
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -768,7 +768,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 							  				message.getLink()+"\n"+
                                             Integer.toString(message.getHashId()));
 									DebugLog.print("Debug MessageList End");
-									if ((featureMask & 2) != 0)
+									if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
 									{
 										adapterImage.add(r1);
 									}
@@ -803,7 +803,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
                                         Integer.toString(message.getHashId()));
 								DebugLog.print("Debug MessageList End");
 
-								if ((featureMask & 2) != 0)
+								if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
 								{
 									adapterImage.add(r1);
 								}
@@ -825,7 +825,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 							r1.setContent(message.getDescription());
 							r1.setHashId(message.getHashId());
 
-							if ((featureMask & 2) != 0)
+							if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
 							{
 								adapterImage.add(r1);
 							}
@@ -844,7 +844,7 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 
 			progressDialog.cancel();
             
-            if ((featureMask & 2) != 0)
+            if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
             {
             	adapterImage.notifyDataSetChanged();
             }
@@ -852,10 +852,10 @@ public class ThirdAdmobActivity extends AppCompatActivity {
             {
             	adapter.notifyDataSetChanged();
             }
-			if ((featureMask & 1) != 0)
+			if ((featureMask & NewsGlobal.SECOND_LOAD_MORE) != 0)
             {
 				myList.onLoadMoreComplete();
-				if ((featureMask & 2) != 0)
+				if ((featureMask & NewsGlobal.SECOND_SHOW_IMG) != 0)
 	            {
 					if (adapterImage.getCount() > NewsGlobal.MAX_NEWS_CONTENT)
 					{
