@@ -276,14 +276,14 @@ public class NewsSavedActivity extends AppCompatActivity {
 
             Intent i = new Intent(NewsSavedActivity.this, SavedContentActivity.class);
             // These extra keys must match the names SavedContentActivity reads.
-            i.putExtra("net.obdevan.CONTENTURL", l_news.getUrl());
-            i.putExtra("net.obdevan.CONTENTTITLE", l_news.getName());
-            i.putExtra("net.obdevan.CONTENTDATE", l_news.getDate());
-            i.putExtra("net.obdevan.FILENAME",  l_news.getInternalLink());
-            i.putExtra("net.obdevan.CONTENT",  l_news.getContent());
-            i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP",  l_news.getInternalNewsGroup());
-            i.putExtra("net.obdevan.ID_HASHID",  l_news.getHashId());
-            i.putExtra("net.obdevan.ID_ENCODING",  l_news.getEncoding());
+            i.putExtra(NewsGlobal.ID_CONTENTURL, l_news.getUrl());
+            i.putExtra(NewsGlobal.ID_CONTENTTITLE, l_news.getName());
+            i.putExtra(NewsGlobal.ID_CONTENTDATE, l_news.getDate());
+            i.putExtra(NewsGlobal.ID_FILENAME,  l_news.getInternalLink());
+            i.putExtra(NewsGlobal.ID_CONTENT,  l_news.getContent());
+            i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP,  l_news.getInternalNewsGroup());
+            i.putExtra(NewsGlobal.ID_HASHID,  l_news.getHashId());
+            i.putExtra(NewsGlobal.ID_ENCODING,  l_news.getEncoding());
 
             NewsSavedActivity.this.startActivity(i);
         }

@@ -99,34 +99,34 @@ public class PrefFragment extends ListFragment implements
 		if (loadSection == 0) {
 			Intent i = new Intent(getActivity(), SecondActivity.class);
 			DebugLog.print("l_news " + i + " : " + l_news.getFileName());
-			i.putExtra("net.obdevan.FILENAME", l_news.getFileName());
-			i.putExtra("net.obdevan.LOADSECTION", l_news.getLoadSection());
-			i.putExtra("net.obdevan.PRINTHEADER", l_news.getPrintHeader());
-			i.putExtra("net.obdevan.NEWSNAMESTR", l_news.getName());
+			i.putExtra(NewsGlobal.ID_FILENAME, l_news.getFileName());
+			i.putExtra(NewsGlobal.ID_LOADSECTION, l_news.getLoadSection());
+			i.putExtra(NewsGlobal.ID_PRINTHEADER, l_news.getPrintHeader());
+			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, l_news.getName());
 			// From this fragment ID_ISINFO is always 1.
-			i.putExtra("net.obdevan.ID_ISINFO", 1);
-			i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", l_news.getInternalNewsGroup());
+			i.putExtra(NewsGlobal.ID_ISINFO, 1);
+			i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, l_news.getInternalNewsGroup());
 			startActivity(i);
 		} else if (loadSection == 1) {
 			Intent i = new Intent(getActivity(), SectionActivity.class);
 			DebugLog.print("l_news " + i + " : " + l_news.getFileName());
-			i.putExtra("net.obdevan.FILENAME", l_news.getFileName());
-			i.putExtra("net.obdevan.LOADSECTION", l_news.getLoadSection());
-			i.putExtra("net.obdevan.PRINTHEADER", l_news.getPrintHeader());
-			i.putExtra("net.obdevan.NEWSNAMESTR", l_news.getName());
-			i.putExtra("net.obdevan.ID_ISINFO", 1);
-			i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", l_news.getInternalNewsGroup());
+			i.putExtra(NewsGlobal.ID_FILENAME, l_news.getFileName());
+			i.putExtra(NewsGlobal.ID_LOADSECTION, l_news.getLoadSection());
+			i.putExtra(NewsGlobal.ID_PRINTHEADER, l_news.getPrintHeader());
+			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, l_news.getName());
+			i.putExtra(NewsGlobal.ID_ISINFO, 1);
+			i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, l_news.getInternalNewsGroup());
 			startActivity(i);
 		} else if (loadSection == 2) {
 			Intent i = new Intent(getActivity(), ThirdAdmobActivity.class);
 			DebugLog.print("l_news " + i + " : " + l_news.getFileName());
-			i.putExtra("net.obdevan.FILENAME", l_news.getFileName());
-			i.putExtra("net.obdevan.LOADSECTION", l_news.getLoadSection());
-			i.putExtra("net.obdevan.PRINTHEADER", l_news.getPrintHeader());
-			i.putExtra("net.obdevan.NEWSNAMESTR", l_news.getName());
-			i.putExtra("net.obdevan.FILTERNAME", l_news.getFileName());
-			i.putExtra("net.obdevan.ID_ISINFO", 1);
-			i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", l_news.getInternalNewsGroup());
+			i.putExtra(NewsGlobal.ID_FILENAME, l_news.getFileName());
+			i.putExtra(NewsGlobal.ID_LOADSECTION, l_news.getLoadSection());
+			i.putExtra(NewsGlobal.ID_PRINTHEADER, l_news.getPrintHeader());
+			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, l_news.getName());
+			i.putExtra(NewsGlobal.ID_FILTERNAME, l_news.getFileName());
+			i.putExtra(NewsGlobal.ID_ISINFO, 1);
+			i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, l_news.getInternalNewsGroup());
 			startActivity(i);
 		} else if (loadSection == 3) {
 			Intent i = new Intent(getActivity(), NewsSavedActivity.class);

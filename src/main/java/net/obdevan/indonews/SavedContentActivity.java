@@ -87,31 +87,31 @@ public class SavedContentActivity extends AppCompatActivity {
 		// Missing string extras come back null, and missing int extras default to 0. So a bare
 		// intent takes the local-file branch with hashId 0.
 		if (i != null) {
-			contentUrl = i.getStringExtra("net.obdevan.CONTENTURL");
+			contentUrl = i.getStringExtra(NewsGlobal.ID_CONTENTURL);
             DebugLog.print("***CONTENT ID_CONTENTURL=" + contentUrl);
 
-			fileName = i.getStringExtra("net.obdevan.FILENAME");
+			fileName = i.getStringExtra(NewsGlobal.ID_FILENAME);
             DebugLog.print("***CONTENT ID_FILENAME=" + fileName);
 
-			filterName = i.getStringExtra("net.obdevan.FILTERNAME");
+			filterName = i.getStringExtra(NewsGlobal.ID_FILTERNAME);
             DebugLog.print("***CONTENT ID_FILTERNAME=" + filterName);
 
-			contentTitle = i.getStringExtra("net.obdevan.CONTENTTITLE");
+			contentTitle = i.getStringExtra(NewsGlobal.ID_CONTENTTITLE);
             DebugLog.print("***CONTENT ID_CONTENTTITLE=" + contentTitle);
 
-			contentDate= i.getStringExtra("net.obdevan.CONTENTDATE");
+			contentDate= i.getStringExtra(NewsGlobal.ID_CONTENTDATE);
             DebugLog.print("***CONTENT ID_CONTENTDATE=" + contentDate);
 
-			content = i.getStringExtra("net.obdevan.CONTENT");
+			content = i.getStringExtra(NewsGlobal.ID_CONTENT);
             DebugLog.print("***CONTENT ID_CONTENT=" + content);
 
-			encoding = i.getIntExtra("net.obdevan.ID_ENCODING", 0);
+			encoding = i.getIntExtra(NewsGlobal.ID_ENCODING, 0);
             DebugLog.print("***CONTENT ID_ENCODING=" + encoding);
 
-			hashId = i.getIntExtra("net.obdevan.ID_HASHID", 0);
+			hashId = i.getIntExtra(NewsGlobal.ID_HASHID, 0);
             DebugLog.print("***CONTENT ID_HASHID=" + hashId);
 
-            internalNewsGroup =  i.getStringExtra("net.obdevan.ID_INTERNALNEWSGROUP");
+            internalNewsGroup =  i.getStringExtra(NewsGlobal.ID_INTERNALNEWSGROUP);
             DebugLog.print("***CONTENT ID_INTERNALNEWSGROUP=" + internalNewsGroup);
 
 			// Encoding 0: show the locally saved HTML file; otherwise load the URL

@@ -70,51 +70,51 @@ public class SecondActivity extends AppCompatActivity {
        			Intent i = new Intent(SecondActivity.this, ContentActivity.class);
        			
        			if(l_news.getFilterName().compareTo("-") == 0){
-       				i.putExtra("net.obdevan.FILENAME", fileName);
-           			i.putExtra("net.obdevan.FILTERNAME", fileName);
+       				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+           			i.putExtra(NewsGlobal.ID_FILTERNAME, fileName);
        			}else{
-       				i.putExtra("net.obdevan.FILENAME", fileName);
-           			i.putExtra("net.obdevan.FILTERNAME", l_news.getFilterName());
+       				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+           			i.putExtra(NewsGlobal.ID_FILTERNAME, l_news.getFilterName());
        			}
        			
-       			i.putExtra("net.obdevan.CONTENTURL", l_news.getUrl());
-                i.putExtra("net.obdevan.CONTENTTITLE", l_news.getName());
-                i.putExtra("net.obdevan.CONTENTDATE", "");
-                i.putExtra("net.obdevan.FILENAME", fileName);
-       			i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-       			i.putExtra("net.obdevan.CONTENT", "");
-                i.putExtra("net.obdevan.GETNEWSFROMFEED", 0);
-                i.putExtra("net.obdevan.REPLACESTYLE", 0); 
-                i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-                i.putExtra("net.obdevan.ID_OPENBROWSER", l_news.getOpenBrowser());
-   				i.putExtra("net.obdevan.ID_FEATUREMASK", l_news.getFeatureMask());
-   				i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-   				i.putExtra("net.obdevan.ID_CURRENTINDEX", 0);
-   				i.putExtra("net.obdevan.ID_TOTALINDEX", 1);
+       			i.putExtra(NewsGlobal.ID_CONTENTURL, l_news.getUrl());
+                i.putExtra(NewsGlobal.ID_CONTENTTITLE, l_news.getName());
+                i.putExtra(NewsGlobal.ID_CONTENTDATE, "");
+                i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+       			i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+       			i.putExtra(NewsGlobal.ID_CONTENT, "");
+                i.putExtra(NewsGlobal.ID_GETNEWSFROMFEED, 0);
+                i.putExtra(NewsGlobal.ID_REPLACESTYLE, 0); 
+                i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+                i.putExtra(NewsGlobal.ID_OPENBROWSER, l_news.getOpenBrowser());
+   				i.putExtra(NewsGlobal.ID_FEATUREMASK, l_news.getFeatureMask());
+   				i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+   				i.putExtra(NewsGlobal.ID_CURRENTINDEX, 0);
+   				i.putExtra(NewsGlobal.ID_TOTALINDEX, 1);
    				startActivity(i);
             }else{    
     			Intent i = new Intent(SecondActivity.this, ThirdAdmobActivity.class);
     			
     			if(l_news.getFilterName().compareTo("-") == 0){
-    				i.putExtra("net.obdevan.FILENAME", fileName);
-        			i.putExtra("net.obdevan.FILTERNAME", fileName);
+    				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+        			i.putExtra(NewsGlobal.ID_FILTERNAME, fileName);
     			}else{
-    				i.putExtra("net.obdevan.FILENAME", fileName);
-        			i.putExtra("net.obdevan.FILTERNAME", l_news.getFilterName());
+    				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+        			i.putExtra(NewsGlobal.ID_FILTERNAME, l_news.getFilterName());
     			}
     			
-    			i.putExtra("net.obdevan.THIRDURL", l_news.getUrl());
-                i.putExtra("net.obdevan.FEEDTYPE", l_news.getFeedType());
-    			i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-    			i.putExtra("net.obdevan.NEWSNAMESTR", l_news.getName());
-                i.putExtra("net.obdevan.ID_ROOTRSS", l_news.getRSSRoot()); 
-                i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-                i.putExtra("net.obdevan.ID_FEATUREMASK", l_news.getFeatureMask());
-                i.putExtra("net.obdevan.ID_STARTPAGE", l_news.getStartPage());
-                i.putExtra("net.obdevan.ID_LINK1", l_news.getLink1());
-                i.putExtra("net.obdevan.ID_LINK2", l_news.getLink2());
-                i.putExtra("net.obdevan.ID_STARTPAGEINCREAMENT", l_news.getStartPageIncreament());
-                i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
+    			i.putExtra(NewsGlobal.ID_THIRDURL, l_news.getUrl());
+                i.putExtra(NewsGlobal.ID_FEEDTYPE, l_news.getFeedType());
+    			i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+    			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, l_news.getName());
+                i.putExtra(NewsGlobal.ID_ROOTRSS, l_news.getRSSRoot()); 
+                i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+                i.putExtra(NewsGlobal.ID_FEATUREMASK, l_news.getFeatureMask());
+                i.putExtra(NewsGlobal.ID_STARTPAGE, l_news.getStartPage());
+                i.putExtra(NewsGlobal.ID_LINK1, l_news.getLink1());
+                i.putExtra(NewsGlobal.ID_LINK2, l_news.getLink2());
+                i.putExtra(NewsGlobal.ID_STARTPAGEINCREAMENT, l_news.getStartPageIncreament());
+                i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
     			startActivity(i);
     		}
             
@@ -140,19 +140,19 @@ public class SecondActivity extends AppCompatActivity {
 		
 	    Intent i = getIntent();
 	    if (i != null) {
-	    	fileName = i.getStringExtra("net.obdevan.FILENAME");
+	    	fileName = i.getStringExtra(NewsGlobal.ID_FILENAME);
         	DebugLog.print("***SECOND ID_FILENAME=" + fileName);
-        	loadSection = i.getIntExtra("net.obdevan.LOADSECTION", 0);
+        	loadSection = i.getIntExtra(NewsGlobal.ID_LOADSECTION, 0);
 	        DebugLog.print("*** SECTION LOADSECTION=" + loadSection);
-	        printHeader = i.getIntExtra("net.obdevan.PRINTHEADER", 0);
+	        printHeader = i.getIntExtra(NewsGlobal.ID_PRINTHEADER, 0);
 	        DebugLog.print("***SECOND ID_PRINTHEADER=" + printHeader);
-	        title = i.getStringExtra("net.obdevan.NEWSNAMESTR");
+	        title = i.getStringExtra(NewsGlobal.ID_NEWSNAMESTR);
       	    DebugLog.print("***SECOND ID_NEWSNAMESTR=" + title);
-      	    isInfo = i.getIntExtra("net.obdevan.ID_ISINFO", 0);
+      	    isInfo = i.getIntExtra(NewsGlobal.ID_ISINFO, 0);
       	    DebugLog.print("***SECOND ID_ISINFO=" + isInfo);
-      	    internalNewsGroup = i.getStringExtra("net.obdevan.ID_INTERNALNEWSGROUP");
+      	    internalNewsGroup = i.getStringExtra(NewsGlobal.ID_INTERNALNEWSGROUP);
       	    DebugLog.print("***SECOND ID_INTERNALNEWSGROUP=" + internalNewsGroup);
-      	    isFromSubSection = i.getIntExtra("net.obdevan.ISFROMSUBSECTION", 0);
+      	    isFromSubSection = i.getIntExtra(NewsGlobal.ID_ISFROMSUBSECTION, 0);
       	    
       	    actionbar.setTitle(title);
       	    actionbar.show();
@@ -224,8 +224,8 @@ public class SecondActivity extends AppCompatActivity {
 	   	   			}
 	   			}else {
    					if(isFromSubSection == 1){
-   						sectionName = i.getStringExtra("net.obdevan.SECTIONNAME");
-   						subSectionName = i.getStringExtra("net.obdevan.SUBSECTIONNAME");
+   						sectionName = i.getStringExtra(NewsGlobal.ID_SECTIONNAME);
+   						subSectionName = i.getStringExtra(NewsGlobal.ID_SUBSECTIONNAME);
    						DebugLog.print("sectionName=" + sectionName);
    						DebugLog.print("subSectionName=" + subSectionName);
    						List<NewsSubSection> l_newssubsection_list = NewsGlobal.getSubSectionList(sectionName, newsName.newsSection);
@@ -246,7 +246,7 @@ public class SecondActivity extends AppCompatActivity {
    							}
    						}
    					}else {
-   						sectionName = i.getStringExtra("net.obdevan.SECTIONNAME");
+   						sectionName = i.getStringExtra(NewsGlobal.ID_SECTIONNAME);
    						DebugLog.print("***SECOND ID_SECTIONNAME" + sectionName);
    	   					readSecondToModel(sectionName, newsName.newsSection); 
    	   					

@@ -74,17 +74,17 @@ public class SectionActivity extends AppCompatActivity {
 		Intent i = getIntent();
 		if (i !=null)
 		{
-			fileName=i.getStringExtra("net.obdevan.FILENAME");
+			fileName=i.getStringExtra(NewsGlobal.ID_FILENAME);
 			DebugLog.print("***SECTION ID_FILENAME="+fileName);
-			loadSection=i.getIntExtra("net.obdevan.LOADSECTION", 0);
+			loadSection=i.getIntExtra(NewsGlobal.ID_LOADSECTION, 0);
 			DebugLog.print("*** SECTION LOADSECTION="+loadSection);
-			printHeader=i.getIntExtra("net.obdevan.PRINTHEADER", 0);
+			printHeader=i.getIntExtra(NewsGlobal.ID_PRINTHEADER, 0);
 			DebugLog.print("***SECTION ID_PRINTHEADER="+printHeader);
-			title=i.getStringExtra("net.obdevan.NEWSNAMESTR");
+			title=i.getStringExtra(NewsGlobal.ID_NEWSNAMESTR);
 			DebugLog.print("***SECTION ID_NEWSNAMESTR="+title);
-			isInfo=i.getIntExtra("net.obdevan.ID_ISINFO", 0);
+			isInfo=i.getIntExtra(NewsGlobal.ID_ISINFO, 0);
 			DebugLog.print("***SECTION ID_ISINFO="+isInfo);
-			internalNewsGroup=i.getStringExtra("net.obdevan.ID_INTERNALNEWSGROUP");
+			internalNewsGroup=i.getStringExtra(NewsGlobal.ID_INTERNALNEWSGROUP);
 			DebugLog.print("***SECTION ID_INTERNALNEWSGROUP="+internalNewsGroup);
 
 			actionbar.setTitle(title);
@@ -223,13 +223,13 @@ public class SectionActivity extends AppCompatActivity {
 			if (lnewsSection.getIsSubSection()==1)
 			{
 				Intent i=new Intent(SectionActivity.this,SubSectionActivity.class);
-				i.putExtra("net.obdevan.FILENAME", fileName);
-				i.putExtra("net.obdevan.SECTIONNAME",lnewsSection.getName());
-				i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-				i.putExtra("net.obdevan.LOADSECTION", newsName.getLoadSection());
-				i.putExtra("net.obdevan.NEWSNAMESTR", lnewsSection.getDisplayName());
-				i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-				i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
+				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+				i.putExtra(NewsGlobal.ID_SECTIONNAME,lnewsSection.getName());
+				i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+				i.putExtra(NewsGlobal.ID_LOADSECTION, newsName.getLoadSection());
+				i.putExtra(NewsGlobal.ID_NEWSNAMESTR, lnewsSection.getDisplayName());
+				i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+				i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
 				startActivity(i);
 			}
 			else
@@ -246,21 +246,21 @@ public class SectionActivity extends AppCompatActivity {
 					else
 					{
 						Intent i = new Intent(SectionActivity.this, ContentActivity.class);
-						i.putExtra("net.obdevan.CONTENTURL", lnewsSection.getUrl());
-						i.putExtra("net.obdevan.CONTENTTITLE", lnewsSection.getName());
-						i.putExtra("net.obdevan.CONTENTDATE", "");
-						i.putExtra("net.obdevan.FILENAME", fileName);
-						i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-						i.putExtra("net.obdevan.CONTENT", "");
-						i.putExtra("net.obdevan.FILTERNAME",fileName);
-						i.putExtra("net.obdevan.GETNEWSFROMFEED", 0);
-						i.putExtra("net.obdevan.REPLACESTYLE", 0);
-						i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-						i.putExtra("net.obdevan.ID_OPENBROWSER", lnewsSection.getOpenBrowser());
-						i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-						i.putExtra("net.obdevan.ID_HASHID", 0);
-						i.putExtra("net.obdevan.ID_CURRENTINDEX", 0);
-						i.putExtra("net.obdevan.ID_TOTALINDEX", 1);
+						i.putExtra(NewsGlobal.ID_CONTENTURL, lnewsSection.getUrl());
+						i.putExtra(NewsGlobal.ID_CONTENTTITLE, lnewsSection.getName());
+						i.putExtra(NewsGlobal.ID_CONTENTDATE, "");
+						i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+						i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+						i.putExtra(NewsGlobal.ID_CONTENT, "");
+						i.putExtra(NewsGlobal.ID_FILTERNAME,fileName);
+						i.putExtra(NewsGlobal.ID_GETNEWSFROMFEED, 0);
+						i.putExtra(NewsGlobal.ID_REPLACESTYLE, 0);
+						i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+						i.putExtra(NewsGlobal.ID_OPENBROWSER, lnewsSection.getOpenBrowser());
+						i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+						i.putExtra(NewsGlobal.ID_HASHID, 0);
+						i.putExtra(NewsGlobal.ID_CURRENTINDEX, 0);
+						i.putExtra(NewsGlobal.ID_TOTALINDEX, 1);
 						startActivity(i);
 					}
 		        }
@@ -271,14 +271,14 @@ public class SectionActivity extends AppCompatActivity {
 				else
 				{
 					Intent i=new Intent(SectionActivity.this,SecondActivity.class);
-					i.putExtra("net.obdevan.FILENAME", fileName);
-					i.putExtra("net.obdevan.SECTIONNAME",lnewsSection.getName());
-					i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-					i.putExtra("net.obdevan.LOADSECTION", newsName.getLoadSection());
-					i.putExtra("net.obdevan.NEWSNAMESTR", lnewsSection.getDisplayName());
-					i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-					i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-					i.putExtra("net.obdevan.ISFROMSUBSECTION",0);
+					i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+					i.putExtra(NewsGlobal.ID_SECTIONNAME,lnewsSection.getName());
+					i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+					i.putExtra(NewsGlobal.ID_LOADSECTION, newsName.getLoadSection());
+					i.putExtra(NewsGlobal.ID_NEWSNAMESTR, lnewsSection.getDisplayName());
+					i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+					i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+					i.putExtra(NewsGlobal.ID_ISFROMSUBSECTION,0);
 					startActivity(i);
 				}
 			}

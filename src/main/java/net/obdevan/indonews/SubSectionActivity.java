@@ -59,19 +59,19 @@ public class SubSectionActivity extends AppCompatActivity {
 		myList.setOnItemClickListener(onListClick);
 		Intent i = getIntent();
 		if (i != null) {
-			fileName = i.getStringExtra("net.obdevan.FILENAME");
+			fileName = i.getStringExtra(NewsGlobal.ID_FILENAME);
 			DebugLog.print("***SECTION ID_FILENAME=" + fileName);
-			loadSection = i.getIntExtra("net.obdevan.LOADSECTION", 0);
+			loadSection = i.getIntExtra(NewsGlobal.ID_LOADSECTION, 0);
 			DebugLog.print("*** SECTION LOADSECTION=" + loadSection);
-			printHeader = i.getIntExtra("net.obdevan.PRINTHEADER", 0);
+			printHeader = i.getIntExtra(NewsGlobal.ID_PRINTHEADER, 0);
 			DebugLog.print("***SECTION ID_PRINTHEADER=" + printHeader);
-			title = i.getStringExtra("net.obdevan.NEWSNAMESTR");
+			title = i.getStringExtra(NewsGlobal.ID_NEWSNAMESTR);
 			DebugLog.print("***SECTION ID_NEWSNAMESTR=" + title);
-			isInfo = i.getIntExtra("net.obdevan.ID_ISINFO", 0);
+			isInfo = i.getIntExtra(NewsGlobal.ID_ISINFO, 0);
 			DebugLog.print("***SECTION ID_ISINFO=" + isInfo);
-			internalNewsGroup = i.getStringExtra("net.obdevan.ID_INTERNALNEWSGROUP");
+			internalNewsGroup = i.getStringExtra(NewsGlobal.ID_INTERNALNEWSGROUP);
 			DebugLog.print("***SECTION ID_INTERNALNEWSGROUP=" + internalNewsGroup);
-			sectionName = i.getStringExtra("net.obdevan.SECTIONNAME");
+			sectionName = i.getStringExtra(NewsGlobal.ID_SECTIONNAME);
 			DebugLog.print("***SECTION ID_SECTIONNAME=" + sectionName);
 			actionbar.setTitle(title);
 			actionbar.show();
@@ -139,17 +139,17 @@ public class SubSectionActivity extends AppCompatActivity {
 			// The adapter draws row n from model.get(n), so the click position indexes model
 			// directly.
 			NewsSubSection lnewsSection = model.get(position);
-			i.putExtra("net.obdevan.FILENAME", fileName);
-			i.putExtra("net.obdevan.SECTIONNAME", sectionName);
-			i.putExtra("net.obdevan.SUBSECTIONNAME", lnewsSection.getName());
-			i.putExtra("net.obdevan.PRINTHEADER", printHeader);
+			i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+			i.putExtra(NewsGlobal.ID_SECTIONNAME, sectionName);
+			i.putExtra(NewsGlobal.ID_SUBSECTIONNAME, lnewsSection.getName());
+			i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
 			// The load-section value comes from the news name entry, not from the extra this
 			// activity received.
-			i.putExtra("net.obdevan.LOADSECTION", newsName.getLoadSection());
-			i.putExtra("net.obdevan.NEWSNAMESTR", lnewsSection.getDisplayName());
-			i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-			i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-			i.putExtra("net.obdevan.ISFROMSUBSECTION", 1);
+			i.putExtra(NewsGlobal.ID_LOADSECTION, newsName.getLoadSection());
+			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, lnewsSection.getDisplayName());
+			i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+			i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+			i.putExtra(NewsGlobal.ID_ISFROMSUBSECTION, 1);
 			startActivity(i);
 			Context ctx = view.getContext();
 			// Replaces the field, so onResume and onDestroy act on this newest dialog.

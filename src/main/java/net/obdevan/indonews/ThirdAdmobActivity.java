@@ -79,31 +79,31 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 		Intent i=getIntent();
         if (i != null)
         {
-            fileName = i.getStringExtra("net.obdevan.FILENAME");
+            fileName = i.getStringExtra(NewsGlobal.ID_FILENAME);
             DebugLog.print("***THIRD ID_FILENAME="+fileName);
-            filterName = i.getStringExtra("net.obdevan.FILTERNAME");
+            filterName = i.getStringExtra(NewsGlobal.ID_FILTERNAME);
             DebugLog.print("***THIRD ID_FILTERNAME="+filterName);
-            loadSection = i.getIntExtra("net.obdevan.LOADSECTION", 0);
+            loadSection = i.getIntExtra(NewsGlobal.ID_LOADSECTION, 0);
             DebugLog.print("***THIRD LOADSECTION="+loadSection);
-            printHeader = i.getIntExtra("net.obdevan.PRINTHEADER", 0);
+            printHeader = i.getIntExtra(NewsGlobal.ID_PRINTHEADER, 0);
             DebugLog.print("***THIRD ID_PRINTHEADER="+printHeader);
-            title = i.getStringExtra("net.obdevan.NEWSNAMESTR");
+            title = i.getStringExtra(NewsGlobal.ID_NEWSNAMESTR);
             DebugLog.print("***THIRD ID_NEWSNAMESTR="+title);
-            rootRSS = i.getStringExtra("net.obdevan.ID_ROOTRSS");
+            rootRSS = i.getStringExtra(NewsGlobal.ID_ROOTRSS);
             DebugLog.print("***THIRD ID_ROOTRSS="+rootRSS);
-            isInfo = i.getIntExtra("net.obdevan.ID_ISINFO", 0);
+            isInfo = i.getIntExtra(NewsGlobal.ID_ISINFO, 0);
             DebugLog.print("***THIRD ID_ISINFO="+isInfo);
-            link1 = i.getStringExtra("net.obdevan.ID_LINK1");
+            link1 = i.getStringExtra(NewsGlobal.ID_LINK1);
             DebugLog.print("***THIRD ID_LINK1="+link1);
-            featureMask = i.getIntExtra("net.obdevan.ID_FEATUREMASK", 0);
+            featureMask = i.getIntExtra(NewsGlobal.ID_FEATUREMASK, 0);
             DebugLog.print("***THIRD ID_FEATUREMASK="+featureMask);
-            link2 = i.getStringExtra("net.obdevan.ID_LINK2");
+            link2 = i.getStringExtra(NewsGlobal.ID_LINK2);
             DebugLog.print("***THIRD ID_LINK2="+link2);
-            startPage = i.getIntExtra("net.obdevan.ID_STARTPAGE", 0);
+            startPage = i.getIntExtra(NewsGlobal.ID_STARTPAGE, 0);
             DebugLog.print("***THIRD ID_STARTPAGE="+startPage);
-            startPageIncreament = i.getIntExtra("net.obdevan.ID_STARTPAGEINCREAMENT", 0);
+            startPageIncreament = i.getIntExtra(NewsGlobal.ID_STARTPAGEINCREAMENT, 0);
             DebugLog.print("***THIRD ID_STARTPAGE="+startPage);
-			internalNewsGroup = i.getStringExtra("net.obdevan.ID_INTERNALNEWSGROUP");
+			internalNewsGroup = i.getStringExtra(NewsGlobal.ID_INTERNALNEWSGROUP);
 			DebugLog.print("***SECOND ID_INTERNALNEWSGROUP="+internalNewsGroup);
 
             actionbar.setTitle(title);
@@ -216,9 +216,9 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				}
 				else
 				{
-					thirdURL = i.getStringExtra("net.obdevan.THIRDURL");
+					thirdURL = i.getStringExtra(NewsGlobal.ID_THIRDURL);
 					DebugLog.print("***THIRD ID_THIRDURL="+thirdURL);
-					feedType = i.getIntExtra("net.obdevan.FEEDTYPE", 0);
+					feedType = i.getIntExtra(NewsGlobal.ID_FEEDTYPE, 0);
 					DebugLog.print("***THIRD ID_FEEDTYPE="+feedType);
 
 					progressDialog.show();
@@ -338,21 +338,21 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 			if (filterThird == null)
 			{
 				Intent i = new Intent(ThirdAdmobActivity.this, ContentActivity.class);
-				i.putExtra("net.obdevan.CONTENTURL", l_news.getUrl());
-				i.putExtra("net.obdevan.CONTENTTITLE", l_news.getName());
-				i.putExtra("net.obdevan.CONTENTDATE", l_news.getDate());
-				i.putExtra("net.obdevan.FILENAME", fileName);
-				i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-				i.putExtra("net.obdevan.CONTENT", l_news.getContent());
-				i.putExtra("net.obdevan.FILTERNAME", filterName);
-				i.putExtra("net.obdevan.GETNEWSFROMFEED", 0);
-				i.putExtra("net.obdevan.REPLACESTYLE", 0);
-				i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-				i.putExtra("net.obdevan.ID_OPENBROWSER", 0);
-                i.putExtra("net.obdevan.ID_HASHID", l_news.getHashId());
-                i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-                i.putExtra("net.obdevan.ID_CURRENTINDEX", position);
-                i.putExtra("net.obdevan.ID_TOTALINDEX", model.size());
+				i.putExtra(NewsGlobal.ID_CONTENTURL, l_news.getUrl());
+				i.putExtra(NewsGlobal.ID_CONTENTTITLE, l_news.getName());
+				i.putExtra(NewsGlobal.ID_CONTENTDATE, l_news.getDate());
+				i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+				i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+				i.putExtra(NewsGlobal.ID_CONTENT, l_news.getContent());
+				i.putExtra(NewsGlobal.ID_FILTERNAME, filterName);
+				i.putExtra(NewsGlobal.ID_GETNEWSFROMFEED, 0);
+				i.putExtra(NewsGlobal.ID_REPLACESTYLE, 0);
+				i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+				i.putExtra(NewsGlobal.ID_OPENBROWSER, 0);
+                i.putExtra(NewsGlobal.ID_HASHID, l_news.getHashId());
+                i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+                i.putExtra(NewsGlobal.ID_CURRENTINDEX, position);
+                i.putExtra(NewsGlobal.ID_TOTALINDEX, model.size());
 				startActivity(i);
 			}
 			else
@@ -367,21 +367,21 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				else
 				{
 					Intent i = new Intent(ThirdAdmobActivity.this, ContentActivity.class);
-					i.putExtra("net.obdevan.CONTENTURL", l_news.getUrl());
-					i.putExtra("net.obdevan.CONTENTTITLE", l_news.getName());
-					i.putExtra("net.obdevan.CONTENTDATE", l_news.getDate());
-					i.putExtra("net.obdevan.FILENAME", fileName);
-					i.putExtra("net.obdevan.PRINTHEADER", printHeader);
-					i.putExtra("net.obdevan.CONTENT", l_news.getContent());
-					i.putExtra("net.obdevan.FILTERNAME", filterName);
-					i.putExtra("net.obdevan.GETNEWSFROMFEED", filterThird.getGetContentFromFeed());
-					i.putExtra("net.obdevan.REPLACESTYLE", filterThird.getReplaceBit());
-					i.putExtra("net.obdevan.ID_ISINFO", isInfo);
-					i.putExtra("net.obdevan.ID_OPENBROWSER", filterThird.getOpenBrowser());
-					i.putExtra("net.obdevan.ID_INTERNALNEWSGROUP", internalNewsGroup);
-                    i.putExtra("net.obdevan.ID_HASHID", l_news.getHashId());
-                    i.putExtra("net.obdevan.ID_CURRENTINDEX", position);
-                    i.putExtra("net.obdevan.ID_TOTALINDEX", model.size());
+					i.putExtra(NewsGlobal.ID_CONTENTURL, l_news.getUrl());
+					i.putExtra(NewsGlobal.ID_CONTENTTITLE, l_news.getName());
+					i.putExtra(NewsGlobal.ID_CONTENTDATE, l_news.getDate());
+					i.putExtra(NewsGlobal.ID_FILENAME, fileName);
+					i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
+					i.putExtra(NewsGlobal.ID_CONTENT, l_news.getContent());
+					i.putExtra(NewsGlobal.ID_FILTERNAME, filterName);
+					i.putExtra(NewsGlobal.ID_GETNEWSFROMFEED, filterThird.getGetContentFromFeed());
+					i.putExtra(NewsGlobal.ID_REPLACESTYLE, filterThird.getReplaceBit());
+					i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
+					i.putExtra(NewsGlobal.ID_OPENBROWSER, filterThird.getOpenBrowser());
+					i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
+                    i.putExtra(NewsGlobal.ID_HASHID, l_news.getHashId());
+                    i.putExtra(NewsGlobal.ID_CURRENTINDEX, position);
+                    i.putExtra(NewsGlobal.ID_TOTALINDEX, model.size());
 					startActivity(i);
 				}
 			}
