@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 to 13: the source list editor, saved news, the saved article and the main menu. */
+/** The source list editor, saved news, the saved article and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSavedMenuTest extends ScreenTest {
 

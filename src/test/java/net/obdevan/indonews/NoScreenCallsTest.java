@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 15: the calls that no screen makes, as written. */
+/** The calls that no screen makes, as written. */
 @RunWith(RobolectricTestRunner.class)
 public class NoScreenCallsTest {
     @Rule

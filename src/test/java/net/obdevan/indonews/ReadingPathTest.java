@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 2 to 9 and 14, from MainActivity through the screens as the app joins them, against the
- * stub server.
+ * The reading path, from MainActivity through the screens as the app joins them, against the stub
+ * server: sources, configs, sections, feeds, articles and ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPathTest extends ScreenTest {
