@@ -138,15 +138,15 @@ public class SubSectionActivity extends AppCompatActivity {
 			Intent i = new Intent(SubSectionActivity.this, SecondActivity.class);
 			// The adapter draws row n from model.get(n), so the click position indexes model
 			// directly.
-			NewsSubSection lnewsSection = model.get(position);
+			NewsSubSection lnewsSubSection = model.get(position);
 			i.putExtra(NewsGlobal.ID_FILENAME, fileName);
 			i.putExtra(NewsGlobal.ID_SECTIONNAME, sectionName);
-			i.putExtra(NewsGlobal.ID_SUBSECTIONNAME, lnewsSection.getName());
+			i.putExtra(NewsGlobal.ID_SUBSECTIONNAME, lnewsSubSection.getName());
 			i.putExtra(NewsGlobal.ID_PRINTHEADER, printHeader);
 			// The load-section value comes from the news name entry, not from the extra this
 			// activity received.
 			i.putExtra(NewsGlobal.ID_LOADSECTION, newsName.getLoadSection());
-			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, lnewsSection.getDisplayName());
+			i.putExtra(NewsGlobal.ID_NEWSNAMESTR, lnewsSubSection.getDisplayName());
 			i.putExtra(NewsGlobal.ID_ISINFO, isInfo);
 			i.putExtra(NewsGlobal.ID_INTERNALNEWSGROUP, internalNewsGroup);
 			i.putExtra(NewsGlobal.ID_ISFROMSUBSECTION, 1);

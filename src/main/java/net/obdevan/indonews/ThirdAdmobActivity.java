@@ -162,10 +162,10 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				if (loadSection == 2)
 				{
 					newsVersion = NewsGlobal.getNewsVersionByName(newsName.getFileName(), NewsGlobal.lNewsVersionListDb);
-					long ux1 = System.currentTimeMillis() / 1000L;
+					long unixTime = System.currentTimeMillis() / 1000L;
 					if (newsVersion != null)
 					{
-						if(ux1 > Long.parseLong(newsVersion.getUnixDateString(),10))
+						if(unixTime > Long.parseLong(newsVersion.getUnixDateString(),10))
 						{
 							progressDialog.show();
 							String url = String.format("%s?news_tag=%s&news_version=%d&news_apps=%s&news_uid=%s&news_os=android", "http://www.newsconfig.example/newsapps/getconfigversion.php", newsName.getFileName(), newsVersion.getVersion(), newsName.getInternalNewsGroup(), NewsGlobal.uuidString);
@@ -201,11 +201,11 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 						lNewsVersion.setName(newsName.getFileName());
 						lNewsVersion.setQueryDay(0);
 						lNewsVersion.setVersion(0);
-						lNewsVersion.setUnixDateString(Long.toString(ux1));
+						lNewsVersion.setUnixDateString(Long.toString(unixTime));
 						NewsGlobal.lNewsVersionListDb.add(lNewsVersion);
 						newsVersion = NewsGlobal.getNewsVersionByName(newsName.getFileName(), NewsGlobal.lNewsVersionListDb);
 
-						NewsDbHelper.getInstance(this).insertToVersion(newsName.getFileName(), 0, Long.toString(ux1), 0);
+						NewsDbHelper.getInstance(this).insertToVersion(newsName.getFileName(), 0, Long.toString(unixTime), 0);
 
 
 						progressDialog.show();
@@ -1075,8 +1075,8 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				if (cmdString.compareToIgnoreCase("version_match") == 0) //VERSION_MATCH
 				{
 					readSectionOnly(newsName);
-					long ux1 = System.currentTimeMillis() / 1000L + 24*60*60*queryDay;
-					NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(), newsVersion.getVersion(),  Long.toString(ux1), newsVersion.getQueryDay());
+					long unixTime = System.currentTimeMillis() / 1000L + 24*60*60*queryDay;
+					NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(), newsVersion.getVersion(),  Long.toString(unixTime), newsVersion.getQueryDay());
 
 
 					thirdURL = newsName.newsSection.get(0).newsSecond.get(0).getUrl();
@@ -1158,8 +1158,8 @@ public class ThirdAdmobActivity extends AppCompatActivity {
 				FileOperation.write(decoded, currentThis.getFilesDir()+ "/" + fileName+".txt");
 				readSectionOnly(newsName);
 
-				long ux1 = System.currentTimeMillis() / 1000L + 24*60*60*newsVersion.getQueryDay();
-				NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(), newsVersion.getVersion(),  Long.toString(ux1), newsVersion.getQueryDay());
+				long unixTime = System.currentTimeMillis() / 1000L + 24*60*60*newsVersion.getQueryDay();
+				NewsDbHelper.getInstance(currentThis).updateToVersion(newsVersion.getName(), newsVersion.getVersion(),  Long.toString(unixTime), newsVersion.getQueryDay());
 
 
 				thirdURL = newsName.newsSection.get(0).newsSecond.get(0).getUrl();
